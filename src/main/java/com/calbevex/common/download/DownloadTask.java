@@ -65,6 +65,8 @@ public class DownloadTask extends Thread {
 
 		try {
 
+			downloadTaskListener.onStart(this);
+
 			HttpGet httpget = new HttpGet(url);
 			HttpClient client = getHttpClient();
 			HttpResponse httpresponse = client.execute(httpget);

@@ -221,19 +221,18 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 				public void onAnimationEnd(Animator animation) {
 					// Built only when the hide animation ends, so the notification appears after
 					// the button has animated away.
-					Notification notification = new Notification();
-					notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
-					
 					Intent intent = new Intent(ACTION_SHOW_FROM_NOTIFICATION_BAR);
 					// With FLAG_UPDATE_CURRENT, repeated hides reuse one PendingIntent under
 					// request code 823 and replace its contents, rather than piling up new ones.
 					// The broadcast it sends is the ACTION_SHOW_FROM_NOTIFICATION_BAR handled in
 					// onReceive.
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 823, intent ,PendingIntent.FLAG_UPDATE_CURRENT);
-					notification.icon = R.drawable.ic_notification;
-					notification.setLatestEventInfo(getApplicationContext(),
-							getString(R.string.notification_hide_to_status_bar_title),
-							getString(R.string.notification_hide_to_status_bar_desc), pendingIntent);
+					Notification notification = new Notification.Builder(getApplicationContext())
+							.setSmallIcon(R.drawable.ic_notification)
+							.setContentTitle(getString(R.string.notification_hide_to_status_bar_title))
+							.setContentText(getString(R.string.notification_hide_to_status_bar_desc))
+							.setContentIntent(pendingIntent).build();
+					notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 					
 					// This notification id must match the startForegroundCompat call in onReceive
 					// that passes null when the button comes back.

@@ -128,7 +128,7 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
 		@Override
 		public long getItemId(int position) {
 			// Every position reports the same id, the item layout resource.
-			return R.layout.item_theme;
+			return R.layout.item_my_theme;
 		}
 
 		@Override

@@ -141,7 +141,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 				int addNum = 2 - columnIndex;
 				if (addNum > 0) {
 					for (int j = 0; j < addNum; j++) {
-						child = new View(getApplicationContext());
+						child = new LinearLayout(getApplicationContext());
 						row.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 					}
 				}

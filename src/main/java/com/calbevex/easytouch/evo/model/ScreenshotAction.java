@@ -76,13 +76,13 @@ public class ScreenshotAction extends Action {
 		            intent.setDataAndType(Uri.fromFile(new File(savePathString)), "image/*");
 		            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            
-		    		Notification notification = new Notification();
-		    		notification.icon = R.drawable.ic_notification_screenshot;
-		    		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		    		Notification notification = new Notification.Builder(context)
+		    				.setSmallIcon(R.drawable.ic_notification_screenshot)
+		    				.setAutoCancel(true)
 		    		// Reusing NOTIFICATION_ID makes each new shot replace the previous
 		    		// notification. FLAG_UPDATE_CURRENT makes a tap open the newest file.
-		    		notification.setLatestEventInfo(context, context.getString(R.string.notification_success_screenshot), savePathString,
-		    				PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		    				.setContentTitle(context.getString(R.string.notification_success_screenshot)).setContentText(savePathString)
+		    				.setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)).build();
 					NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					manager.notify(NOTIFICATION_ID, notification);
 					return 1;

@@ -351,7 +351,7 @@ public class FloatingRecentPanel implements OnClickListener, OnLongClickListener
 		@Override
 		public long getItemId(int position) {
 			// Every row reports the same id, the item layout's resource id.
-			return R.layout.item_recent_task;
+			return R.layout.item_panel_recent;
 		}
 
 		@Override
