@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.calbevex.easytouch.evo.AppTest;
 import com.calbevex.easytouch.evo.bean.Item;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class PanelItemManagerTest {
+public class PanelItemManagerTest extends AppTest {
 
 	@Test
 	public void freshInstallGetsTheDefaultItemsOnce() {
-		Context context = RuntimeEnvironment.getApplication();
+		Context context = app;
 		PanelItemManager manager = PanelItemManager.getInstance(context);
 
 		manager.initValuesIfNot(context);

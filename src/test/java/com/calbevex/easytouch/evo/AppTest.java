@@ -1,0 +1,82 @@
+package com.calbevex.easytouch.evo;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.calbevex.easytouch.evo.iphone.Application;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import themeserver.ThemeServer;
+
+/**
+ * Base of the tests: Robolectric creates the real Application from the manifest for each test,
+ * while the app's managers are process-wide singletons that keep the Context of their first caller.
+ * Android gives each process one Application; here each test gets a new one, so the singletons are
+ * cleared before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	private static final String[] SINGLETONS = {
+			"com.calbevex.easytouch.evo.manager.ThemeManager",
+			"com.calbevex.easytouch.evo.manager.SettingManager",
+			"com.calbevex.easytouch.evo.manager.PanelItemManager",
+			"com.calbevex.easytouch.evo.manager.ScreenAdapterManager",
+			"com.calbevex.easytouch.evo.manager.DataInterfaceManager",
+			"com.calbevex.easytouch.evo.manager.KeyEventManager",
+			"com.calbevex.easytouch.evo.manager.ad.OfferLogic"};
+
+	private static HttpServer themeServer;
+
+	protected Application app;
+
+	@Before
+	public void resetSingletons() throws Exception {
+		for (String name : SINGLETONS) {
+			Field field = Class.forName(name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		app = (Application) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Starts the theme server stand-in once for all tests; stubs/themeserver/hosts points its name
+	 * at this machine.
+	 */
+	public static void startThemeServer() throws IOException {
+		if (themeServer == null) {
+			themeServer = ThemeServer.start(ThemeServer.PORT);
+		}
+	}
+
+	/**
+	 * Draws the view as it is laid out into target/screens/name.png (the test class needs
+	 * GraphicsMode NATIVE) and returns the file.
+	 */
+	public static File savePng(View view, String name) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+}
