@@ -1,10 +1,15 @@
 package com.calbevex.easytouch.evo;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.calbevex.easytouch.evo.iphone.Application;
+import com.calbevex.easytouch.evo.iphone.MainService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -14,8 +19,10 @@ import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import themeserver.ThemeServer;
 
@@ -49,6 +56,16 @@ public abstract class AppTest {
 			field.set(null, null);
 		}
 		app = (Application) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Does the host's part of the start: the Application asked Android for MainService (EasyTouch
+	 * is on by default), and Android creates and starts it.
+	 */
+	protected ServiceController<MainService> startMainService() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(MainService.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
 	}
 
 	/**
