@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.calbevex.easytouch.evo.iphone.Application;
 import com.calbevex.easytouch.evo.iphone.MainService;
@@ -79,13 +80,23 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Draws the view as it is laid out into target/screens/name.png (the test class needs
-	 * GraphicsMode NATIVE) and returns the file.
+	 * Draws the view as it is laid out, then each visible window over it at its place, into
+	 * target/screens/name.png (the test class needs GraphicsMode NATIVE); returns the file.
 	 */
-	public static File savePng(View view, String name) throws IOException {
+	public static File savePng(View view, String name, View... windows) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		view.draw(canvas);
+		for (View window : windows) {
+			if (window.getVisibility() == View.VISIBLE) {
+				WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+				canvas.save();
+				canvas.translate(params.x, params.y);
+				window.draw(canvas);
+				canvas.restore();
+			}
+		}
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
@@ -94,6 +105,6 @@ public abstract class AppTest {
 		} finally {
 			out.close();
 		}
-		return file;
+		return file.getAbsoluteFile();
 	}
 }
