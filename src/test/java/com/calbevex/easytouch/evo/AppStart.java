@@ -1,33 +1,25 @@
 package com.calbevex.easytouch.evo;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.calbevex.easytouch.evo.bean.Theme;
-import com.calbevex.easytouch.evo.iphone.MainService;
 import com.calbevex.easytouch.evo.iphone.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The start of the program: Robolectric plays Android. It starts the theme server stand-in, lets
@@ -45,7 +37,7 @@ public class AppStart extends AppTest {
 		ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
 		launcher.setClassName(app, info.activityInfo.name);
 		Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
-		MainService service = startMainService().get();
+		startMainService();
 
 		ListView list = (ListView) activity.findViewById(R.id.lv_themes).findViewById(android.R.id.list);
 		List<String> names = new ArrayList<String>();
@@ -62,7 +54,7 @@ public class AppStart extends AppTest {
 		idle(4000);
 		System.out.println("Themes shown: " + names);
 		View screen = activity.getWindow().getDecorView();
-		List<View> windows = windows(service);
+		List<View> windows = windows();
 		windows.remove(screen);
 		System.out.println("Screen with the floating button: " + savePng(screen, "start_main_screen", windows.toArray(new View[0])));
 
@@ -75,22 +67,9 @@ public class AppStart extends AppTest {
 		System.out.println("Screen with the main panel: " + savePng(screen, "start_main_panel", windows.toArray(new View[0])));
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/**
-	 * The windows the service added over other apps, in the order it added them.
-	 */
-	private static List<View> windows(Context context) {
-		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		return new ArrayList<View>(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews());
-	}
-
 	private static void tap(View view) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
-
 }

@@ -3,27 +3,39 @@ package com.calbevex.easytouch.evo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.calbevex.easytouch.evo.iphone.Application;
 import com.calbevex.easytouch.evo.iphone.MainService;
 import com.sun.net.httpserver.HttpServer;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import themeserver.ThemeServer;
 
@@ -60,6 +72,14 @@ public abstract class AppTest {
 	}
 
 	/**
+	 * Croutons wait in a process-wide queue: a test's must not show in the next test's activity.
+	 */
+	@After
+	public void clearCroutons() {
+		Crouton.cancelAllCroutons();
+	}
+
+	/**
 	 * Does the host's part of the start: the Application asked Android for MainService (EasyTouch
 	 * is on by default), and Android creates and starts it.
 	 */
@@ -67,6 +87,42 @@ public abstract class AppTest {
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(MainService.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1);
+	}
+
+	/**
+	 * Advances the paused main looper's clock, running what falls due.
+	 */
+	protected static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * The windows added to the window manager (the service's floating windows among them), in the
+	 * order they were added.
+	 */
+	protected static List<View> windows() {
+		WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		return new ArrayList<View>(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews());
+	}
+
+	/**
+	 * Whether a shown view of the tree has the text (Croutons are views added to the activity).
+	 */
+	protected static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -37,15 +37,12 @@ import com.calbevex.easytouch.evo.ui.FloatingRecentPanel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The floating button, the main panel and the recent-task panel, driven through MainService as
@@ -64,10 +61,6 @@ public class MainServiceTest extends AppTest {
 		button = window(View.NO_ID); // the button's window is the only one without an id
 	}
 
-	private static List<View> windows() {
-		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-	}
 
 	private static View window(int id) {
 		for (View view : windows()) {
@@ -78,9 +71,6 @@ public class MainServiceTest extends AppTest {
 		return null;
 	}
 
-	private static void idle(long millis) {
-		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-	}
 
 	private void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();

@@ -88,19 +88,6 @@ public class PanelSettingFragmentTest extends AppTest {
 		return ((FloatingPanel) SettingFragmentTest.field(service, "floatingPanel")).getPanel(panel).items;
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	private Intent changedBroadcast() {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -3,7 +3,6 @@ package com.calbevex.easytouch.evo.iphone;
 import static com.calbevex.easytouch.evo.iphone.ThemeShopTest.OCEAN;
 import static com.calbevex.easytouch.evo.iphone.ThemeShopTest.actions;
 import static com.calbevex.easytouch.evo.iphone.ThemeShopTest.install;
-import static com.calbevex.easytouch.evo.iphone.ThemeShopTest.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,11 +42,6 @@ public class ThemeDetailActivityTest extends AppTest {
 	@Before
 	public void server() throws Exception {
 		startThemeServer();
-	}
-
-	@After
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
 	}
 
 	private ActivityController<ThemeDetailActivity> detail(String pkg) {

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import com.calbevex.easytouch.evo.manager.ad.OfferLogic;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +32,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,11 +48,6 @@ public class ThemeShopTest extends AppTest {
 	@Before
 	public void server() throws Exception {
 		startThemeServer();
-	}
-
-	@After
-	public void clearCroutons() {
-		Crouton.cancelAllCroutons();
 	}
 
 	@Test
@@ -243,23 +235,5 @@ public class ThemeShopTest extends AppTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(condition.call());
-	}
-
-	/** Whether a view of the tree shows the text (Croutons are views added to the activity). */
-	static boolean shows(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
