@@ -43,6 +43,20 @@ public class MainActivityTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void aTapOnTheMenuButtonOpensTheMenuAndATapOnTheContentInViewClosesIt() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActionsContentView sideNavigation = (ActionsContentView) activity.findViewById(R.id.side_navigation);
+		idle(4000); // the splash screen has gone
+		tap(activity.findViewById(R.id.btn_side_nav));
+		assertTrue(sideNavigation.isActionsShown());
+
+		int[] at = new int[2];
+		sideNavigation.getLocationInWindow(at);
+		tap(sideNavigation.getRootView(), at[0] + sideNavigation.getWidth() * 0.9f, at[1] + sideNavigation.getHeight() / 2f);
+		assertFalse(sideNavigation.isActionsShown());
+	}
+
 	/**
 	 * The page with the tag is the only one shown, the title is its own and its menu entry alone is
 	 * selected.

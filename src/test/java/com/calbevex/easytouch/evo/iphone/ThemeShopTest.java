@@ -51,7 +51,7 @@ public class ThemeShopTest extends AppTest {
 	}
 
 	@Test
-	public void shopListsTheChannelsThemesAndTapOpensDetail() throws Exception {
+	public void shopListsTheChannelsThemesAndATapOnAnIconOpensDetail() throws Exception {
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = loaded(activity);
 		assertEquals(Arrays.asList("Ocean Simple Free ", "Forest Nature 300 points", "Night Dark 800 points"), rows(list));
@@ -61,7 +61,8 @@ public class ThemeShopTest extends AppTest {
 			}
 		});
 
-		list.performItemClick(list.getChildAt(2), 2, 0);
+		idle(4000); // the splash screen has gone
+		tap(list.getChildAt(2).findViewById(R.id.v_icon));
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(ThemeDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Forest", ((Theme) intent.getSerializableExtra("theme")).getName());
