@@ -30,14 +30,14 @@ public class DownloadManager {
 
 			@Override
 			public void onFinished(DownloadTask task) {
-				downloadTaskListener.onFinished(task);
 				removeTask(task);
+				downloadTaskListener.onFinished(task);
 			}
 
 			@Override
 			public void onError(DownloadTask task, Exception e) {
-				downloadTaskListener.onError(task, e);
 				removeTask(task);
+				downloadTaskListener.onError(task, e);
 			}
 
 		});

@@ -56,9 +56,25 @@ public class DownloadServiceTest extends AppTest {
 		}
 	}
 
+	/** Once its only download has finished, or has failed, the service stops itself. */
+	@Test
+	public void serviceStopsItselfOnceItsOnlyDownloadHasEnded() throws Exception {
+		startThemeServer();
+		String[][] cases = {{"forest.apk", "finished"}, {"none.apk", "error"}};
+		for (String[] name : cases) {
+			shadowOf(app).clearBroadcastIntents();
+			DownloadService service = download(DownloadService.buileIntent(app, "http://service-api.example/files/" + name[0],
+					new File(app.getCacheDir(), name[0]).getPath(), null, 3, new Intent("start"), 3,
+					new Intent("finished"), 3, new Intent("error"), 3, new Intent("progress")));
+			Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+			assertEquals(name[1], last.getAction());
+			assertTrue(name[0], shadowOf(service).isStoppedBySelf());
+		}
+	}
+
 	/** Does the host's part: creates and starts DownloadService, waits for its DownloadTask. */
-	public static void download(Intent intent) throws Exception {
-		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+	public static DownloadService download(Intent intent) throws Exception {
+		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof DownloadTask) {
 				thread.join(20000);
@@ -66,5 +82,6 @@ public class DownloadServiceTest extends AppTest {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+		return service;
 	}
 }
