@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class DownloadServiceTest extends AppTest {
 
-	/** A missing file (404), an empty 200 body and a transfer cut short each end in the error intent. */
+	/**
+	 * A missing file (404), an empty 200 body and a transfer cut short each end in the error intent,
+	 * and the service, its only download failed, stops itself.
+	 */
 	@Test
 	public void errorIntentForA404AnEmptyBodyAndABrokenTransfer() throws Exception {
 		startThemeServer();
@@ -43,33 +46,28 @@ public class DownloadServiceTest extends AppTest {
 			for (String url : new String[] {"http://service-api.example/files/none.apk", local + "/empty", local + "/cut"}) {
 				File file = new File(app.getCacheDir(), "theme.apk");
 				shadowOf(app).clearBroadcastIntents();
-				download(DownloadService.buileIntent(app, url, file.getPath(), null,
+				DownloadService service = download(DownloadService.buileIntent(app, url, file.getPath(), null,
 						3, new Intent("start"), 3, new Intent("finished"), 3, new Intent("error"), 3, new Intent("progress")));
 				Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 				assertEquals(url, "error", last.getAction());
 				assertTrue(url, last.getSerializableExtra("exception") instanceof Exception);
 				assertEquals(url, "start", shadowOf(app).getBroadcastIntents().get(0).getAction());
 				assertFalse(url, file.exists());
+				assertTrue(url, shadowOf(service).isStoppedBySelf());
 			}
 		} finally {
 			server.stop(0);
 		}
 	}
 
-	/** Once its only download has finished, or has failed, the service stops itself. */
+	/** Once its only download has finished, the service stops itself. */
 	@Test
-	public void serviceStopsItselfOnceItsOnlyDownloadHasEnded() throws Exception {
+	public void serviceStopsItselfOnceItsOnlyDownloadHasFinished() throws Exception {
 		startThemeServer();
-		String[][] cases = {{"forest.apk", "finished"}, {"none.apk", "error"}};
-		for (String[] name : cases) {
-			shadowOf(app).clearBroadcastIntents();
-			DownloadService service = download(DownloadService.buileIntent(app, "http://service-api.example/files/" + name[0],
-					new File(app.getCacheDir(), name[0]).getPath(), null, 3, new Intent("start"), 3,
-					new Intent("finished"), 3, new Intent("error"), 3, new Intent("progress")));
-			Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-			assertEquals(name[1], last.getAction());
-			assertTrue(name[0], shadowOf(service).isStoppedBySelf());
-		}
+		DownloadService service = download(DownloadService.buileIntent(app, "http://service-api.example/files/forest.apk",
+				new File(app.getCacheDir(), "forest.apk").getPath(), null, 3, null, 3, new Intent("finished"), 3, null, 3, null));
+		assertEquals("finished", shadowOf(app).getBroadcastIntents().get(0).getAction());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	/** Does the host's part: creates and starts DownloadService, waits for its DownloadTask. */
