@@ -2,6 +2,7 @@ package com.calbevex.common.download;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -10,7 +11,7 @@ public class DownloadManager {
 	public static final String TAG = "common-download";
 
 	private Context context;
-	private Set<DownloadTask> tasks = new HashSet<DownloadTask>();
+	private Set<DownloadTask> tasks = Collections.synchronizedSet(new HashSet<DownloadTask>());
 
 	public void addTask(final DownloadTask task) {
 

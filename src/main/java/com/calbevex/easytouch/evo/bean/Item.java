@@ -245,6 +245,7 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
         // text.
         if (StringUtils.isNotNull(label)) {
             vLabel.setText(label);
+            vLabel.setVisibility(View.VISIBLE);
         } else
             vLabel.setVisibility(View.GONE);
         vLabel.setTextColor(ThemeManager.getInstance(context).getColorStateList("selector_text_color_main_panel"));

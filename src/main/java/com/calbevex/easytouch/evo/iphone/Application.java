@@ -149,9 +149,9 @@ public class Application extends android.app.Application {
 				String filePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/crash";
 				long timestamp = System.currentTimeMillis();
-				// The name has the form <package>-<yyyy-MM-dd_HH:mm>-<millis>.log. The millisecond
+				// The name has the form <package>-<yyyy-MM-dd_HH-mm>-<millis>.log. The millisecond
 				// part keeps two crashes in the same minute from sharing a file.
-				String time = new SimpleDateFormat("yyyy-MM-dd_HH:mm")
+				String time = new SimpleDateFormat("yyyy-MM-dd_HH-mm")
 						.format(new Date());
 				// 文件名根据程序的包名
 				String fileName = context.getPackageName() + "-" + time + "-"

@@ -197,11 +197,11 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
 		String pkgName = ThemeManager.getInstance(getApplicationContext()).getCurrentTheme();
 		// The app's own package is the default theme and is never offered for uninstall.
 		if (!info.packageName.equals(getApplicationContext().getPackageName())) {
-			// If the current theme is being removed, the default theme is applied and broadcast
-			// before the uninstall screen opens.
+			// If the current theme is being removed, the default theme (first in the list) is
+			// applied, marked and broadcast before the uninstall screen opens.
 			if (info.packageName.equals(pkgName)) {
 				ThemeManager.getInstance(getApplicationContext()).setCurrentTheme(getApplicationContext().getPackageName());
-				adapter.setSelected(position);
+				adapter.setSelected(0);
 				adapter.notifyDataSetChanged();
 				getApplicationContext().sendBroadcast(new Intent("com.calbevex.easytouch.evo.ACTION_THEME_CHANGED"));
 			}

@@ -51,11 +51,11 @@ public class RecycleMemoryAction extends Action {
 				// 过滤掉系统进程
 				if (appInfo != null) {
 					if (!isSystemApp(appInfo)) {
-						activityManager
-								.killBackgroundProcesses(appProcessInfo.processName);
 						if(context.getPackageName().equals(appInfo.packageName)){
 							continue;
 						}
+						activityManager
+								.killBackgroundProcesses(appProcessInfo.processName);
 					}
 				}
 			} catch (NameNotFoundException e) {

@@ -92,7 +92,7 @@ public class ScreenshotAction extends Action {
 			// The injector's result is returned as is, so it may differ from the documented codes.
 			return KeyEventManager.getInstance(context).inject("2", KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_HOME);
 		}else if(mode == 2){
-			return KeyEventManager.getInstance(context).inject("2", KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_VOLUME_UP);
+			return KeyEventManager.getInstance(context).inject("2", KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_VOLUME_DOWN);
 		}
 		
 		

@@ -104,10 +104,11 @@ public class FloatingButton implements View.OnTouchListener {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				// Only the field changes here. The X animator in the same set calls updateView on
-				// its frames, which pushes the new y to the window as well.
+				// The X animator runs first in each frame, so the new y is pushed here too, or the
+				// last frame's y would never reach the window.
 				int y = (Integer) animation.getAnimatedValue();
 				layoutParams.y = y;
+				updateView();
 			}
 		});
 

@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,17 +34,25 @@ import android.widget.TextView;
 import com.calbevex.easytouch.evo.AppTest;
 import com.calbevex.easytouch.evo.bean.Item;
 import com.calbevex.easytouch.evo.bean.Type;
+import com.calbevex.easytouch.evo.manager.KeyEventManager;
 import com.calbevex.easytouch.evo.manager.PanelItemManager;
 import com.calbevex.easytouch.evo.manager.SettingManager;
 import com.calbevex.easytouch.evo.model.AppShortcutAction;
 import com.calbevex.easytouch.evo.ui.FloatingPanel;
+import com.calbevex.easytouch.evo.utils.RootShellCommand;
+import com.chrisplus.rootmanager.RootManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,6 +273,49 @@ public class PanelItemActionsTest extends AppTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(app.getString(R.string.toast_error_root_not_has_root), awaitToast());
+	}
+
+	/** A phone that is rooted and grants root: its root shell records the lines written to it. */
+	@Implements(RootManager.class)
+	public static class RootedPhone {
+		@Implementation
+		public boolean hasRooted() {
+			return true;
+		}
+
+		@Implementation
+		public boolean grantPermission() {
+			return true;
+		}
+	}
+
+	@Implements(RootShellCommand.class)
+	public static class RecordingRootShell {
+		static final List<String> lines = new ArrayList<String>();
+
+		@Implementation
+		protected void __constructor__() {
+		}
+
+		@Implementation
+		public void writeln(String cmd) {
+			lines.add(cmd);
+		}
+	}
+
+	@Test
+	@Config(shadows = {RootedPhone.class, RecordingRootShell.class})
+	public void screenshotPowerVolumeModePressesPowerAndVolumeDown() throws Exception {
+		SettingManager.getInstance(app).setScreenshotMode(app, SettingManager.SCREENSHOT_MODE_POWER_VOLUMN);
+		RecordingRootShell.lines.clear();
+		openPanel(1002);
+		click(1002, 1009);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(SettingManager.getInstance(app).getScreenshotDelayMillis(app)));
+		for (int i = 0; i < 500 && RecordingRootShell.lines.size() < 3; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(KeyEventManager.ACTION_LONG_CLICK + " " + KeyEvent.KEYCODE_POWER + " " + KeyEvent.KEYCODE_VOLUME_DOWN,
+				RecordingRootShell.lines.get(RecordingRootShell.lines.size() - 1));
 	}
 
 	@Test
