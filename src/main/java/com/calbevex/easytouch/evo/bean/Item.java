@@ -125,76 +125,76 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
         // Each type code selects one Action class. A code not listed leaves action as it was
         // before this call.
         switch (type.type) {
-            case 1001:
+            case Type.TYPE_FAVOR:
                 action = new FavorAction(context, this);
                 break;
-            case 1002:
+            case Type.TYPE_SWITCH:
                 action = new SwitchAction(context, this);
                 break;
-            case 1004:
+            case Type.TYPE_LOCK_SCREEN:
                 action = new LockScreenAction(context, this);
                 break;
-            case 1003:
+            case Type.TYPE_HOME:
                 action = new HomeAction(context, this);
                 break;
-            case 1005:
+            case Type.TYPE_2ND_PANEL:
                 action = new SecondPanelAction(context, this);
                 break;
-            case 1007:
+            case Type.TYPE_BACK_KEY:
                 action = new BackKeyAction(context, this);
                 break;
-            case 1008:
+            case Type.TYPE_MENU_KEY:
                 action = new MenuKeyAction(context, this);
                 break;
-            case 1009:
+            case Type.TYPE_SCREEN_SHOT:
                 action = new ScreenshotAction(context, this);
                 break;
-            case 1006:
+            case Type.TYPE_RECYCLE_MEMORY:
                 action = new RecycleMemoryAction(context, this);
                 break;
-            case 1011:
+            case Type.TYPE_FLASHLIGHT:
                 action = new FlashlightAction(context, this);
                 break;
-            case 2001:
+            case Type.TYPE_APP_SHORTCUT:
                 action = new AppShortcutAction(context, this);
                 break;
-            case 3001:
+            case Type.TYPE_SCREEN:
                 action = new ScreenAction(context, this);
                 break;
-            case 3002:
+            case Type.TYPE_WIFI:
                 action = new WifiAction(context, this);
                 break;
-            case 3003:
+            case Type.TYPE_NETWORK:
                 action = new NetworkAction(context, this);
                 break;
-            case 3005:
+            case Type.TYPE_GPS:
                 action = new GPSAction(context, this);
                 break;
-            case 3009:
+            case Type.TYPE_AUTO_SYNC:
                 action = new AutoSyncAction(context, this);
                 break;
-            case 3004:
+            case Type.TYPE_BLUETOOTH:
                 action = new BlueToothAction(context, this);
                 break;
-            case 3008:
+            case Type.TYPE_AUTO_ROTATION:
                 action = new AutoRotationAction(context, this);
                 break;
-            case 3006:
+            case Type.TYPE_AIRPLANE_MODE:
                 action = new AirPlaneModeAction(context, this);
                 break;
-            case 3011:
+            case Type.TYPE_VOLUME:
                 action = new VolumeAction(context, this);
                 break;
-            case 3010:
+            case Type.TYPE_VOLUME_MODE:
                 action = new VolumeModeAction(context, this);
                 break;
-            case 0:
+            case Type.TYPE_BACK:
                 action = new BackAction(context, this);
                 break;
-            case 1013:
+            case Type.TYPE_RECENT_APP:
                 action = new RecentAppAction(context, this);
                 break;
-            case 1015:
+            case Type.TYPE_EASYTOUCH_CONFIG:
                 action = new ConfigAction(context, this);
                 break;
 

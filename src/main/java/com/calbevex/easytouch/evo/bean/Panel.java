@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class Panel {
 
-	public static final int FIRST = 0x3E9;
+	public static final int FIRST = 1001;
 
-	public static final int FAVOR = 0x3EB;
-	public static final int SWITCH_VOLUME = 0x3EE;
-	public static final int SWITCH_SCREEN_BRIGHTNESS = 0x3ED;
-	public static final int SWITCH = 0x3EC;
-	public static final int SECOND = 0x3EA;
+	public static final int FAVOR = 1003;
+	public static final int SWITCH_VOLUME = 1006;
+	public static final int SWITCH_SCREEN_BRIGHTNESS = 1005;
+	public static final int SWITCH = 1004;
+	public static final int SECOND = 1002;
 
     public int id;
 	public int which;

@@ -13,8 +13,7 @@ public class Type {
 	
 	/**
 	 * Codes are grouped by range: 0 for back, 1001-1015 for panel actions, 2001 for app shortcuts,
-	 * and 3001-3011 for system setting controls. The switches below match literal numbers, not
-	 * these constants. Changing a value here means changing the matching cases as well.
+	 * and 3001-3011 for system setting controls.
 	 */
 	public static final int TYPE_BACK = 0; // 返回
 
@@ -62,78 +61,77 @@ public class Type {
 	public String getPanelSettingLabel(Context context) {
 		// 通过type类型得到视图配置的标题
 		String label = null;
-		// Each case number is the value of the TYPE_ constant with the same meaning. Keep this
-		// case list identical to the one in getPanelSettingDrawable so every labelled item also
-		// gets an icon.
+		// Keep this case list identical to the one in getPanelSettingDrawable so every labelled
+		// item also gets an icon.
 		switch (type) {
-		case 0:
+		case TYPE_BACK:
 			label = context.getString(R.string.ac_panel_setting_back);
 			break;
-		case 1001:
+		case TYPE_FAVOR:
 			label = context.getString(R.string.ac_panel_setting_favor);
 			break;
-		case 1002:
+		case TYPE_SWITCH:
 			label = context.getString(R.string.ac_panel_setting_switch);
 			break;
-		case 1003:
+		case TYPE_HOME:
 			label = context.getString(R.string.ac_panel_setting_home);
 			break;
-		case 1004:
+		case TYPE_LOCK_SCREEN:
 			label = context.getString(R.string.ac_panel_setting_lock_screen);
 			break;
-		case 1005:
+		case TYPE_2ND_PANEL:
 			label = context.getString(R.string.ac_panel_setting_second_panel);
 			break;
-		case 1006:
+		case TYPE_RECYCLE_MEMORY:
 			label = context.getString(R.string.ac_panel_setting_recyle_memory);
 			break;
-		case 1007:
+		case TYPE_BACK_KEY:
 			label = context.getString(R.string.ac_panel_setting_back_key);
 			break;
-		case 1008:
+		case TYPE_MENU_KEY:
 			label = context.getString(R.string.ac_panel_setting_menu_key);
 			break;
-		case 1009:
+		case TYPE_SCREEN_SHOT:
 			label = context.getString(R.string.ac_panel_setting_screen_shot);
 			break;
-		case 1011:
+		case TYPE_FLASHLIGHT:
 			label = context.getString(R.string.ac_panel_setting_flashlight);
 			break;
-		case 1013:
+		case TYPE_RECENT_APP:
 			label = context.getString(R.string.ac_panel_setting_recent_app);
 			break;
-		case 1015:
+		case TYPE_EASYTOUCH_CONFIG:
 			label = context.getString(R.string.ac_panel_setting_et_config);
 			break;
 
-		case 3001:
+		case TYPE_SCREEN:
 			label = context.getString(R.string.ac_panel_setting_screen);
 			break;
-		case 3002:
+		case TYPE_WIFI:
 			label = context.getString(R.string.ac_panel_setting_wifi);
 			break;
-		case 3003:
+		case TYPE_NETWORK:
 			label = context.getString(R.string.ac_panel_setting_network);
 			break;
-		case 3004:
+		case TYPE_BLUETOOTH:
 			label = context.getString(R.string.ac_panel_setting_bluetooth);
 			break;
-		case 3005:
+		case TYPE_GPS:
 			label = context.getString(R.string.ac_panel_setting_gps);
 			break;
-		case 3006:
+		case TYPE_AIRPLANE_MODE:
 			label = context.getString(R.string.ac_panel_setting_airplane_mode);
 			break;
-		case 3008:
+		case TYPE_AUTO_ROTATION:
 			label = context.getString(R.string.ac_panel_setting_auto_rotation);
 			break;
-		case 3009:
+		case TYPE_AUTO_SYNC:
 			label = context.getString(R.string.ac_panel_setting_auto_sync);
 			break;
-		case 3010:
+		case TYPE_VOLUME_MODE:
 			label = context.getString(R.string.ac_panel_setting_volume_mode);
 			break;
-		case 3011:
+		case TYPE_VOLUME:
 			label = context.getString(R.string.ac_panel_setting_volume);
 			break;
 		}
@@ -147,76 +145,76 @@ public class Type {
 	public Drawable getPanelSettingDrawable(Context context){
 		Drawable dr = null;
 		switch (type) {
-		case 0:
+		case TYPE_BACK:
 			// Resources.getDrawable(int) is deprecated from API 22 onward in favour of the
 			// overload that takes a theme.
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_back);
 			break;
-		case 1001:
+		case TYPE_FAVOR:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_favor);
 			break;
-		case 1002:
+		case TYPE_SWITCH:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_switch);
 			break;
-		case 1003:
+		case TYPE_HOME:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_home);
 			break;
-		case 1004:
+		case TYPE_LOCK_SCREEN:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_power);
 			break;
-		case 1005:
+		case TYPE_2ND_PANEL:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_second_panel);
 			break;
-		case 1006:
+		case TYPE_RECYCLE_MEMORY:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_clean_memory);
 			break;
-		case 1007:
+		case TYPE_BACK_KEY:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_btn_back);
 			break;
-		case 1008:
+		case TYPE_MENU_KEY:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_btn_menu);
 			break;
-		case 1009:
+		case TYPE_SCREEN_SHOT:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_screenshot);
 			break;
-		case 1011:
+		case TYPE_FLASHLIGHT:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_flashlight);
 			break;
-		case 1013:
+		case TYPE_RECENT_APP:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_recent_app);
 			break;
-		case 1015:
+		case TYPE_EASYTOUCH_CONFIG:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_config_et);
 			break;
 			
-		case 3001:
+		case TYPE_SCREEN:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_screen_lightness);
 			break;
-		case 3002:
+		case TYPE_WIFI:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_wifi);
 			break;
-		case 3003:
+		case TYPE_NETWORK:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_mobile_network);
 			break;
-		case 3004:
+		case TYPE_BLUETOOTH:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_bluetooth);
 			break;
-		case 3005:
+		case TYPE_GPS:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_gps);
 			break;
-		case 3006:
+		case TYPE_AIRPLANE_MODE:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_airplane_mode);
 			break;
-		case 3008:
+		case TYPE_AUTO_ROTATION:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_auto_rotation);
 			break;
-		case 3009:
+		case TYPE_AUTO_SYNC:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_sync);
 			break;
-		case 3010:
+		case TYPE_VOLUME_MODE:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_ringer_mode);
 			break;
-		case 3011:
+		case TYPE_VOLUME:
 			dr = context.getResources().getDrawable(R.drawable.ic_panel_setting_volume);
 			break;
 		}

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.nineoldandroids.animation.Animator;
 import com.calbevex.easytouch.evo.bean.Item;
 import com.calbevex.easytouch.evo.bean.Panel;
+import com.calbevex.easytouch.evo.bean.Type;
 import com.calbevex.easytouch.evo.manager.PanelItemManager;
 import com.calbevex.easytouch.evo.manager.SettingManager;
 import com.calbevex.easytouch.evo.manager.ThemeManager;
@@ -197,17 +198,17 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 	 */
 	private void doFloatingButtonAction(int gestureAction) {
 		switch (gestureAction) {
-		case 2: // recent apps
+		case SettingManager.GESTURE_LAUNCH_SYS_RECENT_TASK:
 			new RecentAppAction(getApplicationContext()).doAction();
 			break;
-		case 0: // show main panel
+		case SettingManager.GESTURE_LAUNCH_EASY_TOUCH:
 			// Skipped while the panel is already animating, so a tap during a show or hide does
 			// not restart it.
 			if (!floatingPanel.isAnimationing()) {
 				showFloatingPanelFromFloatingButton();
 			}
 			break;
-		case 3: // hide to status bar
+		case SettingManager.GESTURE_HIDE_TO_NOTIFICATION_BAR:
 			floatingButton.fakeHideToNotificationBar(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -244,7 +245,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 				}
 			});
 			break;
-		case 1: // vibrate and show recent tasks panel
+		case SettingManager.GESTURE_LAUNCH_RECENT_TASK: // vibrate and show recent tasks panel
 			Vibrator vibrator=(Vibrator) getSystemService(VIBRATOR_SERVICE);
 			//Single short vibration, no repeat.
 			vibrator.vibrate(new long[]{0, 20}, -1);
@@ -266,7 +267,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 		WindowManager.LayoutParams layoutParams = floatingButton.getLayoutParams();
 		// Opens panel 1001 from the button's current window rectangle, so the show animation grows
 		// out of the button.
-		floatingPanel.showFromRect(1001, layoutParams.x, layoutParams.y, layoutParams.width, layoutParams.height);
+		floatingPanel.showFromRect(Panel.FIRST, layoutParams.x, layoutParams.y, layoutParams.width, layoutParams.height);
 	}
 	
 	/**
@@ -284,14 +285,14 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 	public void update(Panel panel) {
 		switch (panel.which) {
 		
-		case 1001:
-		case 1002:
+		case Panel.FIRST:
+		case Panel.SECOND:
 			List<Item> items = panel.items;
 			for (final Item item : items) {
 				// For panels 1001 and 1002, only flashlight items are re-synced. Other item types
 				// keep their current look.
 				switch (item.type.type) {
-				case 1011: // flashlight
+				case Type.TYPE_FLASHLIGHT:
 					final FlashlightAction flashlightAction = (FlashlightAction) item.action;
 					item.view.setSelected(flashlightAction.isFlashlightOpening());
 					break;
@@ -299,49 +300,49 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 			}
 			break;
 			
-		case 1004: // settings panel
+		case Panel.SWITCH: // settings panel
 			List<Item> items2 = panel.items;
 			for (final Item item : items2) {
 				switch (item.type.type) {
-				case 3002:
+				case Type.TYPE_WIFI:
 					WifiAction wifiAction = (WifiAction) item.action;
 					item.view.setSelected(wifiAction.isEnable());
 					break;
-				case 3003:
+				case Type.TYPE_NETWORK:
 					final NetworkAction networkAction = (NetworkAction) item.action;
 					item.view.setSelected(networkAction.isEnable());
 					break;
-				case 3004:
+				case Type.TYPE_BLUETOOTH:
 					final BlueToothAction blueToothAction = (BlueToothAction) item.action;
 					item.view.setSelected(blueToothAction.isEnable());
 					break;
-				case 3005:
+				case Type.TYPE_GPS:
 					final GPSAction gpsAction = (GPSAction) item.action;
 					item.view.setSelected(gpsAction.isEnable());
 					break;
-				case 3006:
+				case Type.TYPE_AIRPLANE_MODE:
 					final AirPlaneModeAction airPlaneModeAction = (AirPlaneModeAction) item.action;
 					item.view.setSelected(airPlaneModeAction.isEnable());
 					break;
-				case 3008:
+				case Type.TYPE_AUTO_ROTATION:
 					final AutoRotationAction autoRotationAction = (AutoRotationAction) item.action;
 					item.view.setSelected(autoRotationAction.isEnable());
 					break;
 					
-				case 3009:
+				case Type.TYPE_AUTO_SYNC:
 					AutoSyncAction autoSyncAction = (AutoSyncAction) item.action;
 					item.view.setSelected(autoSyncAction.isEnable());
 					break;
 				// Ringer mode has three states, so this item redraws itself instead of using the
 				// two-state selected flag.
-				case 3010:
+				case Type.TYPE_VOLUME_MODE:
 					item.invalidate();
 					break;
 				}
 			}
 			break;
 			
-		case 1005: // screen panel
+		case Panel.SWITCH_SCREEN_BRIGHTNESS:
 			SeekBar sbScreenBrightness = (SeekBar) panel.view.findViewById(R.id.sb_screen_brightness);
 			// The maximum of 255 matches the brightness range that onStopTrackingTouch writes back
 			// unchanged.
@@ -382,7 +383,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 			tvTimeout.setText(timoutString);
 			break;
 		
-		case 1006: // volume panel
+		case Panel.SWITCH_VOLUME:
 			SeekBar sbVolumeMedia = (SeekBar) panel.view.findViewById(R.id.sb_volume_media);
 			sbVolumeMedia.setMax(VolumeAction.getStreamMaxVolume(getApplicationContext(), AudioManager.STREAM_MUSIC));
 			sbVolumeMedia.setProgress(VolumeAction.getStreamVolume(getApplicationContext(), AudioManager.STREAM_MUSIC));
@@ -405,28 +406,28 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 	@Override
 	public void onItemClick(final Item item) {
 		switch (item.type.type) {
-		case 0: // back
+		case Type.TYPE_BACK:
 			BackAction backAction = (BackAction) item.action;
 			backAction.doAction(floatingPanel);
 			break;
-		case 1001: // favor
+		case Type.TYPE_FAVOR:
 			FavorAction favorAction = (FavorAction) item.action;
 			favorAction.doAction(floatingPanel);
 			break;
-		case 1004: // lock screen
+		case Type.TYPE_LOCK_SCREEN:
 			LockScreenAction lockScreenAction = (LockScreenAction) item.action;
 			lockScreenAction.doAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 1005: // second panel
+		case Type.TYPE_2ND_PANEL:
 			SecondPanelAction secondPanelAction = (SecondPanelAction) item.action;
 			secondPanelAction.doAction(floatingPanel);
 			break;
-		case 3001: // screen
+		case Type.TYPE_SCREEN:
 			ScreenAction screenAction = (ScreenAction) item.action;
 			screenAction.doAction(floatingPanel);
 			break;
-		case 3002: // wifi
+		case Type.TYPE_WIFI:
 			// The new state is the inverse of the view's selected flag, not a fresh read from the
 			// system. The view is flipped before the action runs. update() re-syncs the flag from
 			// the actions the next time the settings panel refreshes.
@@ -435,25 +436,25 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 			WifiAction wifiAction = (WifiAction) item.action;
 			wifiAction.setEnable(!currentWifiStatus);
 			break;
-		case 3003: // network
+		case Type.TYPE_NETWORK:
 			boolean currentNetworkStatus = item.view.isSelected();
 			item.view.setSelected(!currentNetworkStatus);
 			final NetworkAction networkAction = (NetworkAction) item.action;
 			networkAction.setEnable(!currentNetworkStatus);
 			break;
-		case 3004: // bluetooth
+		case Type.TYPE_BLUETOOTH:
 			boolean currentBTStatus = item.view.isSelected();
 			item.view.setSelected(!currentBTStatus);
 			final BlueToothAction blueToothAction = (BlueToothAction) item.action;
 			blueToothAction.setEnable(!currentBTStatus);
 			break;
-		case 3005: // gps
+		case Type.TYPE_GPS:
 			boolean currentGPSStatus = item.view.isSelected();
 			item.view.setSelected(!currentGPSStatus);
 			final GPSAction gpsAction = (GPSAction) item.action;
 			gpsAction.setEnable(!currentGPSStatus);
 			break;
-		case 3006: // airplane mode
+		case Type.TYPE_AIRPLANE_MODE:
 			boolean currentAirPlaneModeStatus = item.view.isSelected();
 			item.view.setSelected(!currentAirPlaneModeStatus);
 			final AirPlaneModeAction airPlaneModeAction = (AirPlaneModeAction) item.action;
@@ -463,11 +464,11 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 				hideFloatingPanelToFloatingButton();
 			}
 			break;
-		case 3011: // volume
+		case Type.TYPE_VOLUME:
 			VolumeAction volumeAction = (VolumeAction) item.action;
 			volumeAction.doAction(floatingPanel);
 			break;
-		case 3010: // volume mode
+		case Type.TYPE_VOLUME_MODE:
 			VolumeModeAction volumeModeAction = (VolumeModeAction) item.action;
 			int ringerMode = volumeModeAction.getRingerMode();
 			// Cycles normal, then vibrate, then silent, then back to normal. Any other mode value
@@ -487,27 +488,27 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 			volumeModeAction.setRingerMode(ringerMode);
 			item.invalidate();
 			break;
-		case 3008: // auto rotation
+		case Type.TYPE_AUTO_ROTATION:
 			boolean currentAutoRotatioStatus = item.view.isSelected();
 			item.view.setSelected(!currentAutoRotatioStatus);
 			final AutoRotationAction autoRotationAction = (AutoRotationAction) item.action;
 			autoRotationAction.setEnable(!currentAutoRotatioStatus);
 			break;
-		case 1003: // home
+		case Type.TYPE_HOME:
 			HomeAction homeAction = (HomeAction) item.action;
 			homeAction.doAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 2001: // app shortcut
+		case Type.TYPE_APP_SHORTCUT:
 			AppShortcutAction appShortcutAction = (AppShortcutAction) item.action;
 			appShortcutAction.doAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 1002: // switch app
+		case Type.TYPE_SWITCH:
 			SwitchAction switchAction = (SwitchAction) item.action;
 			switchAction.doAction(floatingPanel); 
 			break;
-		case 1009: // screenshot
+		case Type.TYPE_SCREEN_SHOT:
 			// The panel starts hiding before the delay begins, so the capture runs only after the
 			// configured delay has passed. The capture itself runs on a new thread, and its result
 			// is posted back to the UI thread for toasts and activity launches.
@@ -530,7 +531,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 									if (result == 1) {
 										// Show anim when screenshot success.
 										int anim = SettingManager.getInstance(getApplicationContext()).getScreenshotMode(getApplicationContext());
-										if (anim == 0) {
+										if (anim == SettingManager.SCREENSHOT_MODE_DEFAULT) {
 											Intent intent = new Intent(getApplicationContext(), ScreenshotAnimActivity.class);
 											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											startActivity(intent);
@@ -549,24 +550,24 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 				}
 			}, SettingManager.getInstance(getApplicationContext()).getScreenshotDelayMillis(getApplicationContext()));
 			break;
-		case 3009: // auto sync
+		case Type.TYPE_AUTO_SYNC:
 			boolean currentAutoSyncStatus = item.view.isSelected();
 			item.view.setSelected(!currentAutoSyncStatus);
 			AutoSyncAction autoSyncAction = (AutoSyncAction) item.action;
 			autoSyncAction.setEnable(!currentAutoSyncStatus);
 			break;
-		case 1011: // flashlight
+		case Type.TYPE_FLASHLIGHT:
 			boolean currentFlashlightStatus = item.view.isSelected();
 			item.view.setSelected(!currentFlashlightStatus);
 			FlashlightAction flashlightAction = (FlashlightAction) item.action;
 			flashlightAction.doAction(!currentFlashlightStatus);
 			break;
-        case 1013: // recent apps
+        case Type.TYPE_RECENT_APP:
             RecentAppAction recentAppAction = (RecentAppAction) item.action;
             recentAppAction.doAction();
             hideFloatingPanelToFloatingButton();
             break;
-        case 1006: // recycle memory
+        case Type.TYPE_RECYCLE_MEMORY:
 			View view = item.view.findViewById(R.id.icon);
         	// Spins the icon two full turns counterclockwise around its centre in 500 ms. With
         	// fillAfter false, it returns to its start angle afterwards. The recycle work runs on
@@ -594,7 +595,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
         		};
         	}.start();
         	break;
-        case 1007: // back key
+        case Type.TYPE_BACK_KEY:
         	new Thread() {
         		public void run() {
         			BackKeyAction backKeyAction = (BackKeyAction) item.action;
@@ -616,7 +617,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
         	}.start();
         	
     	break;
-        case 1008: // menu key
+        case Type.TYPE_MENU_KEY:
         	new Thread() {
         		public void run() {
         			MenuKeyAction menuKeyAction = (MenuKeyAction) item.action;
@@ -641,7 +642,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
         	hideFloatingPanelToFloatingButton();
         	
     	break;
-    	case 1015: // config
+    	case Type.TYPE_EASYTOUCH_CONFIG:
     		ConfigAction configAction = (ConfigAction) item.action;
     		configAction.doAction(getApplicationContext());
     		hideFloatingPanelToFloatingButton();
@@ -652,72 +653,72 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 	@Override
 	public void onItemLongClick(final Item item) {
 		switch (item.type.type) {
-		case 1003: // home
+		case Type.TYPE_HOME:
 			HomeAction homeAction = (HomeAction) item.action;
 			homeAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 2001: // app shortcut
+		case Type.TYPE_APP_SHORTCUT:
 			AppShortcutAction appShortcutAction = (AppShortcutAction) item.action;
 			appShortcutAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 1002: // switch app
+		case Type.TYPE_SWITCH:
 			SwitchAction switchAction = (SwitchAction) item.action;
 			switchAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3001: // screen
+		case Type.TYPE_SCREEN:
 			ScreenAction screenAction = (ScreenAction) item.action;
 			screenAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3002: // wifi
+		case Type.TYPE_WIFI:
 			WifiAction wifiAction = (WifiAction) item.action;
 			wifiAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3003: // network
+		case Type.TYPE_NETWORK:
 			NetworkAction networkAction = (NetworkAction) item.action;
 			networkAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3004: // bluetooth
+		case Type.TYPE_BLUETOOTH:
 			BlueToothAction blueToothAction = (BlueToothAction) item.action;
 			blueToothAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3005: // gps
+		case Type.TYPE_GPS:
 			GPSAction gpsAction = (GPSAction) item.action;
 			gpsAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3006: // airplane mode
+		case Type.TYPE_AIRPLANE_MODE:
 			AirPlaneModeAction airPlaneModeAction = (AirPlaneModeAction) item.action;
 			airPlaneModeAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3011: // volume
+		case Type.TYPE_VOLUME:
 			VolumeAction volumeAction = (VolumeAction) item.action;
 			volumeAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3010: // volume mode
+		case Type.TYPE_VOLUME_MODE:
 			VolumeModeAction volumeModeAction = (VolumeModeAction) item.action;
 			volumeModeAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3008: // auto rotation
+		case Type.TYPE_AUTO_ROTATION:
 			AutoRotationAction autoRotationAction = (AutoRotationAction) item.action;
 			autoRotationAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 3009: // auto sync
+		case Type.TYPE_AUTO_SYNC:
 			AutoSyncAction autoSyncAction = (AutoSyncAction) item.action;
 			autoSyncAction.doLongClickAction();
 			hideFloatingPanelToFloatingButton();
 			break;
-		case 1004: // lock screen
+		case Type.TYPE_LOCK_SCREEN:
 			new Thread() {
         		public void run() {
         			LockScreenAction lockScreenAction = (LockScreenAction) item.action;
@@ -814,7 +815,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 				}
 				// Panel 1005 is the screen panel refreshed in update(). Its label is updated here
 				// because update() only runs when the panel refreshes.
-				Panel panel = floatingPanel.getPanel(1005);
+				Panel panel = floatingPanel.getPanel(Panel.SWITCH_SCREEN_BRIGHTNESS);
 				TextView tvTimeout = (TextView) panel.view.findViewById(R.id.tv_timeout);
 				tvTimeout.setText(String.valueOf(screentimeout));
 				ScreenAction.setScreentimeout(getApplicationContext(), setScreentimeout);
@@ -849,7 +850,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 			// The manual brightness bar is disabled while automatic brightness is on. When
 			// update() calls setChecked with a different state, this handler also runs and writes
 			// the same value back to the system.
-			View view = floatingPanel.getPanel(1005).view.findViewById(R.id.sb_screen_brightness);
+			View view = floatingPanel.getPanel(Panel.SWITCH_SCREEN_BRIGHTNESS).view.findViewById(R.id.sb_screen_brightness);
 			view.setEnabled(!isChecked);
 			break;
 		}
@@ -861,7 +862,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 		// Every item in panel 1003 is invalidated so it redraws with the changed favourites. The
 		// panel opens only when the sender sets show_floating_panel to true. The default is false.
 		if (action.equals(MainService.ACTION_FAVOR_CHANGED)) {
-			Panel panel = floatingPanel.getPanel(1003);
+			Panel panel = floatingPanel.getPanel(Panel.FAVOR);
 			List<Item> items = panel.items;
 			for (Item item : items) {
 				item.invalidate();
@@ -870,7 +871,7 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 			boolean showFloatingPanel = intent.getBooleanExtra("show_floating_panel", false);
 			if (showFloatingPanel) {
 				WindowManager.LayoutParams layoutParams = floatingButton.getLayoutParams();
-				floatingPanel.showFromRect(1003, layoutParams.x, layoutParams.y, layoutParams.width, layoutParams.height);
+				floatingPanel.showFromRect(Panel.FAVOR, layoutParams.x, layoutParams.y, layoutParams.width, layoutParams.height);
 			}
 			
 		}else if (action.equals(MainService.ACTION_PANEL_ITEM_CHANGED)) {

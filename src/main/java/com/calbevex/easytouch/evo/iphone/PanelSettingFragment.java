@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.calbevex.easytouch.evo.bean.Item;
+import com.calbevex.easytouch.evo.bean.Panel;
+import com.calbevex.easytouch.evo.bean.Type;
 import com.calbevex.easytouch.evo.manager.PanelItemManager;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -54,9 +56,9 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		// These three panel numbers are the only ones update maps to a container.
-		update(1001);
-		update(1002);
-		update(1004);
+		update(Panel.FIRST);
+		update(Panel.SECOND);
+		update(Panel.SWITCH);
 	}
 
 	/**
@@ -65,11 +67,11 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 	public void update(int panel) {
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		int id = -1;
-		if (panel == 1001) {
+		if (panel == Panel.FIRST) {
 			id = R.id.lay_1st_panel_items;
-		} else if (panel == 1002) {
+		} else if (panel == Panel.SECOND) {
 			id = R.id.lay_2nd_panel_items;
-		} else if (panel == 1004) {
+		} else if (panel == Panel.SWITCH) {
 			id = R.id.lay_setting_panel_items;
 		}
 		layIndexPanelItems = (ViewGroup) contentView.findViewById(id);
@@ -103,7 +105,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 			row.addView(child, layoutParams);
 			// Items of type 0 are shown disabled and get no click or long-click listener.
-			if (item.type.type != 0) {
+			if (item.type.type != Type.TYPE_BACK) {
 				child.setOnClickListener(this);
 				child.setOnLongClickListener(this);
 				child.setEnabled(true);
@@ -174,7 +176,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 				for (Item i : items) {
 					// Later items shift down to close the gap. For example, deleting position 2 of
 					// positions 0 to 5 turns 3, 4 and 5 into 2, 3 and 4.
-					if (i.position > item.position && item.type.type != 0) {
+					if (i.position > item.position && item.type.type != Type.TYPE_BACK) {
 						i.position = i.position - 1;
 						PanelItemManager.getInstance(getApplicationContext()).updateItemPosition(getApplicationContext(), i.id, i.position);
 					}

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.calbevex.easytouch.evo.Config;
 import com.calbevex.easytouch.evo.bean.Item;
+import com.calbevex.easytouch.evo.bean.Panel;
 import com.calbevex.easytouch.evo.bean.Type;
 
 import java.util.ArrayList;
@@ -39,76 +40,76 @@ public class PanelItemManager {
 			
 			// Each call returns the new row _id, or -1 if the insert fails. Items below reference
 			// these ids, not the raw type numbers, so this order fixes the ids.
-			int TYPE_BACK = saveItemType(context, 0);
+			int backTypeId = saveItemType(context, Type.TYPE_BACK);
 			
-			int TYPE_FAVOR = saveItemType(context, 1001);
-			int TYPE_SWITCH = saveItemType(context, 1002);
-			int TYPE_HOME = saveItemType(context, 1003);
-			int TYPE_LOCK_SCREEN = saveItemType(context, 1004);
-			int TYPE_2ND_PANEL = saveItemType(context, 1005);
+			int favorTypeId = saveItemType(context, Type.TYPE_FAVOR);
+			int switchTypeId = saveItemType(context, Type.TYPE_SWITCH);
+			int homeTypeId = saveItemType(context, Type.TYPE_HOME);
+			int lockScreenTypeId = saveItemType(context, Type.TYPE_LOCK_SCREEN);
+			int secondPanelTypeId = saveItemType(context, Type.TYPE_2ND_PANEL);
 			
-			int TYPE_RECYCLE_MEMORY = saveItemType(context, 1006);
-			int TYPE_BACK_KEY = saveItemType(context, 1007);
-			int TYPE_MENU_KEY = saveItemType(context, 1008);
-			int TYPE_SCREEN_SHOT = saveItemType(context, 1009);
-			int TYPE_FLASHLIGHT = saveItemType(context, 1011);
-			int TYPE_RECENT_APP = saveItemType(context, 1013);
-			int TYPE_EASYTOUCH_CONFIG= saveItemType(context, 1015);
+			int recycleMemoryTypeId = saveItemType(context, Type.TYPE_RECYCLE_MEMORY);
+			int backKeyTypeId = saveItemType(context, Type.TYPE_BACK_KEY);
+			int menuKeyTypeId = saveItemType(context, Type.TYPE_MENU_KEY);
+			int screenshotTypeId = saveItemType(context, Type.TYPE_SCREEN_SHOT);
+			int flashlightTypeId = saveItemType(context, Type.TYPE_FLASHLIGHT);
+			int recentAppTypeId = saveItemType(context, Type.TYPE_RECENT_APP);
+			int easytouchConfigTypeId = saveItemType(context, Type.TYPE_EASYTOUCH_CONFIG);
 
-			int TYPE_APP_SHORTCUT= saveItemType(context, 2001);
+			int appShortcutTypeId = saveItemType(context, Type.TYPE_APP_SHORTCUT);
 			
-			int TYPE_SCREEN_BRIGHTNESS = saveItemType(context, 3001);
-			int TYPE_WIFI = saveItemType(context, 3002);
-			int TYPE_NETWORK = saveItemType(context, 3003);
-			int TYPE_BLUETOOTH = saveItemType(context, 3004);
+			int screenBrightnessTypeId = saveItemType(context, Type.TYPE_SCREEN);
+			int wifiTypeId = saveItemType(context, Type.TYPE_WIFI);
+			int networkTypeId = saveItemType(context, Type.TYPE_NETWORK);
+			int bluetoothTypeId = saveItemType(context, Type.TYPE_BLUETOOTH);
 			// registered as a type but not placed on any panel
-			saveItemType(context, 3005);
-			int TYPE_AIRPLANE_MODE = saveItemType(context, 3006);
-			int TYPE_AUTO_ROTATION = saveItemType(context, 3008);
+			saveItemType(context, Type.TYPE_GPS);
+			int airplaneModeTypeId = saveItemType(context, Type.TYPE_AIRPLANE_MODE);
+			int autoRotationTypeId = saveItemType(context, Type.TYPE_AUTO_ROTATION);
 			// registered as a type but not placed on any panel
-			saveItemType(context, 3009);
-			int TYPE_VOLUME_MODE = saveItemType(context, 3010);
-			int TYPE_VOLUME = saveItemType(context, 3011);
+			saveItemType(context, Type.TYPE_AUTO_SYNC);
+			int volumeModeTypeId = saveItemType(context, Type.TYPE_VOLUME_MODE);
+			int volumeTypeId = saveItemType(context, Type.TYPE_VOLUME);
 			
 			
 			// Arguments are panel id, item_type row id, position, then four empty data fields.
-			saveItem(context, 1001, TYPE_2ND_PANEL, 0, "", "", "", "");
-			saveItem(context, 1001, TYPE_LOCK_SCREEN, 1, "", "", "", "");
-			saveItem(context, 1001, TYPE_SWITCH, 2, "", "", "", "");
-			saveItem(context, 1001, TYPE_HOME, 3, "", "", "", "");
-			saveItem(context, 1001, TYPE_FAVOR, 4, "", "", "", "");
+			saveItem(context, Panel.FIRST, secondPanelTypeId, 0, "", "", "", "");
+			saveItem(context, Panel.FIRST, lockScreenTypeId, 1, "", "", "", "");
+			saveItem(context, Panel.FIRST, switchTypeId, 2, "", "", "", "");
+			saveItem(context, Panel.FIRST, homeTypeId, 3, "", "", "", "");
+			saveItem(context, Panel.FIRST, favorTypeId, 4, "", "", "", "");
 			
-			saveItem(context, 1002, TYPE_BACK, 0, "", "", "", "");
-			saveItem(context, 1002, TYPE_RECYCLE_MEMORY, 1, "", "", "", "");
-			saveItem(context, 1002, TYPE_SCREEN_SHOT, 2, "", "", "", "");
-			saveItem(context, 1002, TYPE_FLASHLIGHT, 3, "", "", "", "");
+			saveItem(context, Panel.SECOND, backTypeId, 0, "", "", "", "");
+			saveItem(context, Panel.SECOND, recycleMemoryTypeId, 1, "", "", "", "");
+			saveItem(context, Panel.SECOND, screenshotTypeId, 2, "", "", "", "");
+			saveItem(context, Panel.SECOND, flashlightTypeId, 3, "", "", "", "");
 			// Positions here are not in insertion order. queryItems sorts by _id, so callers must
 			// order by position themselves.
-			saveItem(context, 1002, TYPE_MENU_KEY, 6, "", "", "", "");
-			saveItem(context, 1002, TYPE_BACK_KEY, 7, "", "", "", "");
-			saveItem(context, 1002, TYPE_EASYTOUCH_CONFIG, 4, "", "", "", "");
-			saveItem(context, 1002, TYPE_RECENT_APP, 5, "", "", "", "");
+			saveItem(context, Panel.SECOND, menuKeyTypeId, 6, "", "", "", "");
+			saveItem(context, Panel.SECOND, backKeyTypeId, 7, "", "", "", "");
+			saveItem(context, Panel.SECOND, easytouchConfigTypeId, 4, "", "", "", "");
+			saveItem(context, Panel.SECOND, recentAppTypeId, 5, "", "", "", "");
 			
-			saveItem(context, 1004, TYPE_BACK, 0, "", "", "", "");
-			saveItem(context, 1004, TYPE_SCREEN_BRIGHTNESS, 1, "", "", "", "");
-			saveItem(context, 1004, TYPE_VOLUME, 2, "", "", "", "");
-			saveItem(context, 1004, TYPE_AUTO_ROTATION, 3, "", "", "", "");
-			saveItem(context, 1004, TYPE_NETWORK, 4, "", "", "", "");
-			saveItem(context, 1004, TYPE_WIFI, 5, "", "", "", "");
-			saveItem(context, 1004, TYPE_BLUETOOTH, 6, "", "", "", "");
-			saveItem(context, 1004, TYPE_AIRPLANE_MODE, 7, "", "", "", "");
-			saveItem(context, 1004, TYPE_VOLUME_MODE, 8, "", "", "", "");
+			saveItem(context, Panel.SWITCH, backTypeId, 0, "", "", "", "");
+			saveItem(context, Panel.SWITCH, screenBrightnessTypeId, 1, "", "", "", "");
+			saveItem(context, Panel.SWITCH, volumeTypeId, 2, "", "", "", "");
+			saveItem(context, Panel.SWITCH, autoRotationTypeId, 3, "", "", "", "");
+			saveItem(context, Panel.SWITCH, networkTypeId, 4, "", "", "", "");
+			saveItem(context, Panel.SWITCH, wifiTypeId, 5, "", "", "", "");
+			saveItem(context, Panel.SWITCH, bluetoothTypeId, 6, "", "", "", "");
+			saveItem(context, Panel.SWITCH, airplaneModeTypeId, 7, "", "", "", "");
+			saveItem(context, Panel.SWITCH, volumeModeTypeId, 8, "", "", "", "");
 			
-			saveItem(context, 1003, TYPE_BACK, 0, "", "", "", "");
+			saveItem(context, Panel.FAVOR, backTypeId, 0, "", "", "", "");
 			// Eight app shortcut slots, positions 1 to 8, all with empty data.
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 1, "", "", "", "");
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 2, "", "", "", "");
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 3, "", "", "", "");
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 4, "", "", "", "");
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 5, "", "", "", "");
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 6, "", "", "", "");
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 7, "", "", "", "");
-			saveItem(context, 1003, TYPE_APP_SHORTCUT, 8, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 1, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 2, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 3, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 4, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 5, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 6, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 7, "", "", "", "");
+			saveItem(context, Panel.FAVOR, appShortcutTypeId, 8, "", "", "", "");
 			
 			Config.setBoolean(context, "init_values", true);
 		}

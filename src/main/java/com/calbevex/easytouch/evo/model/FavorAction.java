@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.calbevex.easytouch.evo.bean.Item;
+import com.calbevex.easytouch.evo.bean.Panel;
 import com.calbevex.easytouch.evo.iphone.R;
 import com.calbevex.easytouch.evo.manager.ThemeManager;
 import com.calbevex.easytouch.evo.ui.FloatingPanel;
@@ -18,8 +19,7 @@ public class FavorAction extends Action {
 	 * Opens the favourites panel at the item's position. item must not be null.
 	 */
 	public void doAction(FloatingPanel parent) {
-		// 1003: favourites panel
-		parent.swtichTo(1003, item.x, item.y);
+		parent.swtichTo(Panel.FAVOR, item.x, item.y);
 	}
 
 	@Override

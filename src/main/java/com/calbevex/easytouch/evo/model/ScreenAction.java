@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
 
 import com.calbevex.easytouch.evo.bean.Item;
+import com.calbevex.easytouch.evo.bean.Panel;
 import com.calbevex.easytouch.evo.iphone.R;
 import com.calbevex.easytouch.evo.iphone.ScreenBrightUpdateActivity;
 import com.calbevex.easytouch.evo.manager.ThemeManager;
@@ -28,8 +29,7 @@ public class ScreenAction extends Action {
 	 * Opens the brightness panel at the item's position. item must not be null.
 	 */
 	public void doAction(FloatingPanel parent){
-		// 1005: screen brightness panel
-		parent.swtichTo(1005, item.x, item.y);
+		parent.swtichTo(Panel.SWITCH_SCREEN_BRIGHTNESS, item.x, item.y);
 	}
 	
 	public void doLongClickAction(){

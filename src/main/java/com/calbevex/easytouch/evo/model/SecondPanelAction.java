@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.calbevex.easytouch.evo.bean.Item;
+import com.calbevex.easytouch.evo.bean.Panel;
 import com.calbevex.easytouch.evo.manager.ThemeManager;
 import com.calbevex.easytouch.evo.ui.FloatingPanel;
 
@@ -18,8 +19,7 @@ public class SecondPanelAction extends Action {
 	 * Opens the second panel at the item's position. item must not be null.
 	 */
 	public void doAction(FloatingPanel parent){
-		// 1002: second panel
-		parent.swtichTo(1002, item.x, item.y);
+		parent.swtichTo(Panel.SECOND, item.x, item.y);
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 import com.calbevex.easytouch.evo.bean.Item;
+import com.calbevex.easytouch.evo.bean.Panel;
 import com.calbevex.easytouch.evo.iphone.R;
 import com.calbevex.easytouch.evo.manager.ThemeManager;
 import com.calbevex.easytouch.evo.ui.FloatingPanel;
@@ -19,8 +20,7 @@ public class SwitchAction extends Action {
 	 * Opens the switch panel at the item's position. item must not be null.
 	 */
 	public void doAction(FloatingPanel parent){
-		// 1004: switch panel
-		parent.swtichTo(1004, item.x, item.y);
+		parent.swtichTo(Panel.SWITCH, item.x, item.y);
 	}
 	
 	public void doLongClickAction(){

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 
 import com.calbevex.easytouch.evo.bean.Item;
+import com.calbevex.easytouch.evo.bean.Panel;
 import com.calbevex.easytouch.evo.iphone.R;
 import com.calbevex.easytouch.evo.manager.ThemeManager;
 import com.calbevex.easytouch.evo.ui.FloatingPanel;
@@ -23,8 +24,7 @@ public class VolumeAction extends Action {
 	 * Opens the volume panel at the item's position. item must not be null.
 	 */
 	public void doAction(FloatingPanel parent){
-		// 1006: volume panel
-    	parent.swtichTo(1006, item.x, item.y);
+    	parent.swtichTo(Panel.SWITCH_VOLUME, item.x, item.y);
 	}
 	
 	/**

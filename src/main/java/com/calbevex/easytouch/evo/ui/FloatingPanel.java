@@ -126,7 +126,7 @@ public class FloatingPanel implements OnItemClickListener, OnClickListener, OnSe
 	 */
 	private void initPanels() {
 		//面板编号与布局Id
-		int[] arrPanels = new int[] {1001, 1002, 1004, 1003};
+		int[] arrPanels = new int[] {Panel.FIRST, Panel.SECOND, Panel.SWITCH, Panel.FAVOR};
 		// Parallel to arrPanels: index i pairs a panel number with its layout id, so both arrays
 		// must keep the same order and length.
 		int[] arrPanelIds = new int[] {R.id.panel_1st, R.id.panel_2nd, R.id.panel_switch, R.id.panel_favor};
@@ -153,7 +153,7 @@ public class FloatingPanel implements OnItemClickListener, OnClickListener, OnSe
 				//实体化
 				View itemView;
 				// Panel 1003 uses its own item layout; all others share item_panel.
-				if (panel.which == 1003) {
+				if (panel.which == Panel.FAVOR) {
 					itemView = LayoutInflater.from(context).inflate(R.layout.item_panel_favor, null);
 				} else {
 					itemView = LayoutInflater.from(context).inflate(R.layout.item_panel, null);
@@ -227,7 +227,7 @@ public class FloatingPanel implements OnItemClickListener, OnClickListener, OnSe
 		// The brightness and volume panels are registered without items; their controls are wired
 		// directly above.
 		Panel panel = new Panel();
-		panel.which = 1005;
+		panel.which = Panel.SWITCH_SCREEN_BRIGHTNESS;
 		panel.id = R.id.panel_switch_screen_brightness;
 		panel.view = view;
 		panel.width = width;
@@ -289,7 +289,7 @@ public class FloatingPanel implements OnItemClickListener, OnClickListener, OnSe
         }
 
 		Panel panel1 = new Panel();
-		panel1.which = 1006;
+		panel1.which = Panel.SWITCH_VOLUME;
 		panel1.id = R.id.panel_switch_volume;
 		panel1.view = view1;
 		panel1.width = width;
@@ -375,10 +375,10 @@ public class FloatingPanel implements OnItemClickListener, OnClickListener, OnSe
 		isAnimationing = true;
 
 		//非主面板时，先把主面板压入历史记录
-		if (iPanel != 1001) {
+		if (iPanel != Panel.FIRST) {
 			// Keeps the back button on a sub-panel working: switchToPrev needs a second entry
 			// below the shown panel.
-			history.add(panels.get(1001));
+			history.add(panels.get(Panel.FIRST));
 		}
 		history.add(panel);
 	}
