@@ -166,7 +166,7 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
 		ThemeManager.getInstance(getApplicationContext()).setCurrentTheme(pkgName);
 		adapter.setSelected(position);
 		adapter.notifyDataSetChanged();
-		getApplicationContext().sendBroadcast(new Intent("com.calbevex.easytouch.evo.ACTION_THEME_CHANGED"));
+		getApplicationContext().sendBroadcast(new Intent(MainService.ACTION_THEME_CHANGED));
 		Theme theme = ThemeManager.getInstance(getApplicationContext()).getPurchaseRecord(pkgName);
 		// A purchase record means the theme was bought but not yet settled. On first apply the
 		// points are spent and the record becomes a purchased theme. A broadcast then reports the
@@ -203,7 +203,7 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
 				ThemeManager.getInstance(getApplicationContext()).setCurrentTheme(getApplicationContext().getPackageName());
 				adapter.setSelected(0);
 				adapter.notifyDataSetChanged();
-				getApplicationContext().sendBroadcast(new Intent("com.calbevex.easytouch.evo.ACTION_THEME_CHANGED"));
+				getApplicationContext().sendBroadcast(new Intent(MainService.ACTION_THEME_CHANGED));
 			}
 			Intent intent = PackageUtils.getDeletePackageIntent(info.packageName);
 			startActivity(intent);

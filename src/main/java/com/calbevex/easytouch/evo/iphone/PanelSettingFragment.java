@@ -186,7 +186,7 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 				// The panel is rebuilt from storage, and the broadcast tells other listeners that
 				// the items changed.
 				update(item.panel);
-				getApplicationContext().sendBroadcast(new Intent("com.calbevex.easytouch.evo.ACTION_PANEL_ITEM_CHANGED"));
+				getApplicationContext().sendBroadcast(new Intent(MainService.ACTION_PANEL_ITEM_CHANGED));
 			} else {
 				Crouton.makeText(getActivity(), R.string.toast_error_delete_item, Style.ALERT).show();
 			}

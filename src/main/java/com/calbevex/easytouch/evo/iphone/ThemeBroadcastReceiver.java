@@ -28,7 +28,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 				return;
 			}
 			ThemeManager.getInstance(context).setCurrentTheme(packageName);
-			context.sendBroadcast(new Intent("com.calbevex.easytouch.evo.ACTION_THEME_CHANGED"));
+			context.sendBroadcast(new Intent(MainService.ACTION_THEME_CHANGED));
 			Toast.makeText(context,
 					context.getString(R.string.toast_theme_install_succ),
 					Toast.LENGTH_LONG).show();

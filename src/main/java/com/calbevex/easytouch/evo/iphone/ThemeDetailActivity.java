@@ -152,11 +152,11 @@ public class ThemeDetailActivity extends BaseActivity implements
 		// 重置主题的状态
 		updateThemeStatus();
 		switch (theme.getStatus()) {
-		case 1:
+		case Theme.STATUS_UN_BUY:
 			btnBuy.setText(R.string.ac_theme_detail_status_buy);
 			btnBuy.setEnabled(true);
 			break;
-		case 2:
+		case Theme.STATUS_BOUGHT:
 			btnBuy.setText(R.string.ac_theme_detail_status_download);
 			btnBuy.setEnabled(true);
 			tvCoin.setTextColor(getResources().getColor(
@@ -164,7 +164,7 @@ public class ThemeDetailActivity extends BaseActivity implements
 			tvCoin.setText(R.string.ac_theme_detail_bought);
 			findViewById(R.id.v_unit).setVisibility(View.INVISIBLE);
 			break;
-		case 3:
+		case Theme.STATUS_INSTALLED:
 			btnBuy.setText(R.string.ac_theme_detail_status_intalled);
 			btnBuy.setEnabled(false);
 			tvCoin.setTextColor(getResources().getColor(
@@ -172,7 +172,7 @@ public class ThemeDetailActivity extends BaseActivity implements
 			tvCoin.setText(R.string.ac_theme_detail_bought);
 			findViewById(R.id.v_unit).setVisibility(View.INVISIBLE);
 			break;
-		case 4:
+		case Theme.STATUS_UPDATE:
 			btnBuy.setText(R.string.ac_theme_detail_status_update);
 			btnBuy.setEnabled(true);
 			tvCoin.setTextColor(getResources().getColor(
@@ -194,18 +194,18 @@ public class ThemeDetailActivity extends BaseActivity implements
 		if (packageInfo != null) {
 			//如果主题已安装
 			if (packageInfo.versionCode >= theme.versionCode) {
-				theme.status = 3;
+				theme.status = Theme.STATUS_INSTALLED;
 			} else {
-				theme.status = 4;
+				theme.status = Theme.STATUS_UPDATE;
 			}
 		} else {
 			//还没安装，如果在已购买的记录里
 			if (ThemeManager.getInstance(getApplicationContext())
 					.isPurchasedTheme(theme.getPackageName())) {
-				theme.status = 2;
+				theme.status = Theme.STATUS_BOUGHT;
 			} else {
 				//还没安装且没购买
-				theme.status = 1;
+				theme.status = Theme.STATUS_UN_BUY;
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class ThemeDetailActivity extends BaseActivity implements
 			break;
 		case R.id.btn_buy:
 			switch (theme.getStatus()) {
-			case 1:
+			case Theme.STATUS_UN_BUY:
 				if (theme.coin > 0) {
 					if (points == -1) {
 						Crouton.makeText(this,
@@ -251,8 +251,8 @@ public class ThemeDetailActivity extends BaseActivity implements
 						Style.INFO).show();
 				btnBuy.setText(R.string.ac_theme_detail_status_downloading);
 				break;
-			case 2:
-			case 4:
+			case Theme.STATUS_BOUGHT:
+			case Theme.STATUS_UPDATE:
 				beginDownload(theme);
 				Crouton.makeText(this,
 						getString(R.string.toast_theme_download_begin, theme.getName()),
@@ -293,10 +293,10 @@ public class ThemeDetailActivity extends BaseActivity implements
 				+ theme.packageName + ".apk";
 
 		Intent downloadIntent = DownloadService.buileIntent(
-				getApplicationContext(), theme.getApkUrl(), filePath, null, 3,
-				onStartIntent, 3,
-				onFinishedIntent, 3,
-				onErrorIntent, 3,
+				getApplicationContext(), theme.getApkUrl(), filePath, null, DownloadService.INTENT_TYPE_BROADCAST,
+				onStartIntent, DownloadService.INTENT_TYPE_BROADCAST,
+				onFinishedIntent, DownloadService.INTENT_TYPE_BROADCAST,
+				onErrorIntent, DownloadService.INTENT_TYPE_BROADCAST,
 				onProgressIntent);
 
 		startService(downloadIntent);

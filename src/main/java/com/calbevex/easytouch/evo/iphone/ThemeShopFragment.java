@@ -141,18 +141,18 @@ public class ThemeShopFragment extends BaseFragment implements
 			}
 			if (packageInfo != null) {
 				if (packageInfo.versionCode >= theme.versionCode) {
-					theme.status = 3;
+					theme.status = Theme.STATUS_INSTALLED;
 				} else {
-					theme.status = 4;
+					theme.status = Theme.STATUS_UPDATE;
 				}
 			} else {
 				// 还没安装，如果在已购买的记录里
 				if (ThemeManager.getInstance(getApplicationContext())
 						.isPurchasedTheme(theme.getPackageName())) {
-					theme.status = 2;
+					theme.status = Theme.STATUS_BOUGHT;
 				} else {
 					// 还没安装且没购买
-					theme.status = 1;
+					theme.status = Theme.STATUS_UN_BUY;
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class ThemeShopFragment extends BaseFragment implements
 
 		@Override
 		public long getItemId(int position) {
-			return 2130903061L;
+			return R.layout.item_theme_shop;
 		}
 
 		@Override

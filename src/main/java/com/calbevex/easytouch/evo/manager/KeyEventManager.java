@@ -64,7 +64,7 @@ public class KeyEventManager {
 		String jarPath = context.getFilesDir().getAbsolutePath()
 				+ "/key_executor.jar";
 		// On API 14 and later, LD_LIBRARY_PATH is exported on the same line, before CLASSPATH.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			shell.writeln("export LD_LIBRARY_PATH=/vendor/lib:/system/lib;"
 					+ "export CLASSPATH=" + jarPath);
 		} else {

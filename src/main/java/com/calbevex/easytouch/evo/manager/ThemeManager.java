@@ -128,7 +128,7 @@ public class ThemeManager {
 					int flag = jResponse.getInt("flag");
 					String apkUrl = jResponse.getString("apk_url");
 					String iconUrl = jResponse.getString("icon_url");
-					Theme theme = new Theme(id, packageName, versionCode, cCategoryName, cName, eCategoryName, eName, iconUrl, apkUrl, weight, star, coin, cCoin, cUnit, eCoin, eUnit, discount, flag, 1);
+					Theme theme = new Theme(id, packageName, versionCode, cCategoryName, cName, eCategoryName, eName, iconUrl, apkUrl, weight, star, coin, cCoin, cUnit, eCoin, eUnit, discount, flag, Theme.STATUS_UN_BUY);
 					themes.add(theme);
 				}
 

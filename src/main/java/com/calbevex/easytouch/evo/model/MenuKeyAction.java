@@ -29,7 +29,7 @@ public class MenuKeyAction extends Action {
 			return -2;
 		}
 		// The injector's result is returned unchanged.
-		return KeyEventManager.getInstance(context).inject("1", KeyEvent.KEYCODE_MENU);
+		return KeyEventManager.getInstance(context).inject(KeyEventManager.ACTION_CLICK, KeyEvent.KEYCODE_MENU);
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.chrisplus.rootmanager.RootManager;
+import com.calbevex.easytouch.evo.Config;
 import com.calbevex.easytouch.evo.bean.Item;
 import com.calbevex.easytouch.evo.iphone.R;
 import com.calbevex.easytouch.evo.manager.KeyEventManager;
@@ -25,7 +26,7 @@ public class ScreenshotAction extends Action {
 	/**
 	 * Used both as the notification id and as the PendingIntent request code.
 	 */
-	private static final int NOTIFICATION_ID = 88889;
+	private static final int NOTIFICATION_ID = Config.NOTIFICATION_ID_SCREEN_SHOT;
 	public ScreenshotAction(Context context, Item item) {
 		super(context, item);
 	}
@@ -53,7 +54,7 @@ public class ScreenshotAction extends Action {
 		// Mode 0 captures to a file, and modes 1 and 2 inject key combinations. Any other value
 		// falls through to return 0.
 		int mode = SettingManager.getInstance(context).getScreenshotMode(context);
-		if(mode == 0){
+		if(mode == SettingManager.SCREENSHOT_MODE_DEFAULT){
 			Date date = new Date();
 			// Names have one-second resolution, so two shots in the same second get the same path.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
@@ -88,11 +89,11 @@ public class ScreenshotAction extends Action {
 					return 1;
 				}
 			}
-		}else if(mode == 1){
+		}else if(mode == SettingManager.SCREENSHOT_MODE_POWER_HOME){
 			// The injector's result is returned as is, so it may differ from the documented codes.
-			return KeyEventManager.getInstance(context).inject("2", KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_HOME);
-		}else if(mode == 2){
-			return KeyEventManager.getInstance(context).inject("2", KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_VOLUME_DOWN);
+			return KeyEventManager.getInstance(context).inject(KeyEventManager.ACTION_LONG_CLICK, KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_HOME);
+		}else if(mode == SettingManager.SCREENSHOT_MODE_POWER_VOLUMN){
+			return KeyEventManager.getInstance(context).inject(KeyEventManager.ACTION_LONG_CLICK, KeyEvent.KEYCODE_POWER, KeyEvent.KEYCODE_VOLUME_DOWN);
 		}
 		
 		
