@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// a page is chosen.
 		navItems.add(item);
 
-		// The splash screen gets a listener so it takes taps while it is shown. onClick ignores
+		// The splash screen gets a listener so it takes taps while it is added. onClick ignores
 		// its id, so the tap does nothing.
 		findViewById(R.id.splashscreen).setOnClickListener(this);
 	}
@@ -135,10 +135,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The logo and the title fade in together: a 1000 ms delay, then 1000 ms of fading in. The
 		// splash is hidden 1000 ms after the logo finishes, about 3 s after start.
 		findViewById(R.id.splashscreen).setVisibility(View.VISIBLE);
-		AlphaAnimation hideAnimation = new AlphaAnimation(0.0f, 1.0f);
-		hideAnimation.setDuration(1000);
-		hideAnimation.setStartOffset(1000);
-		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
+		fadeInAnimation.setDuration(1000);
+		fadeInAnimation.setStartOffset(1000);
+		fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
@@ -164,12 +164,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				findViewById(R.id.splashscreen_logo).setVisibility(View.VISIBLE);
 			}
 		});
-		findViewById(R.id.splashscreen_logo).startAnimation(hideAnimation);
+		findViewById(R.id.splashscreen_logo).startAnimation(fadeInAnimation);
 
-		hideAnimation = new AlphaAnimation(0.0f, 1.0f);
-		hideAnimation.setDuration(1000);
-		hideAnimation.setStartOffset(1000);
-		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+		fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
+		fadeInAnimation.setDuration(1000);
+		fadeInAnimation.setStartOffset(1000);
+		fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				findViewById(R.id.splashscreen_title).setVisibility(View.VISIBLE);
 			}
 		});
-		findViewById(R.id.splashscreen_title).startAnimation(hideAnimation);
+		findViewById(R.id.splashscreen_title).startAnimation(fadeInAnimation);
 
 	}
 
@@ -201,8 +201,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// getFragments can return null before any fragment has been added, so it is checked before
 		// the loop.
 		if (fragments != null && fragments.size() > 0) {
-			for (Fragment fm_ : fragments) {
-				fragmentTransaction.hide(fm_);
+			for (Fragment added : fragments) {
+				fragmentTransaction.hide(added);
 			}
 		}
 		BaseFragment fragment = (BaseFragment) fm.findFragmentByTag(tag);

@@ -301,8 +301,8 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 			break;
 			
 		case Panel.SWITCH: // settings panel
-			List<Item> items2 = panel.items;
-			for (final Item item : items2) {
+			List<Item> switchItems = panel.items;
+			for (final Item item : switchItems) {
 				switch (item.type.type) {
 				case Type.TYPE_WIFI:
 					WifiAction wifiAction = (WifiAction) item.action;
@@ -1040,7 +1040,6 @@ public class MainService extends BaseService implements Item.OnItemClickListener
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Intent intent1 = new Intent(context, MainService.class);
-		context.startService(intent1);
+		context.startService(intent);
 	}
 }

@@ -119,8 +119,8 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 				if (columnIndex == 2) {
 					row = new LinearLayout(getApplicationContext());
 					row.setOrientation(LinearLayout.HORIZONTAL);
-					LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					layIndexPanelItems.addView(row, layoutParams2);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					layIndexPanelItems.addView(row, params);
 					columnIndex = 0;
 				} else {
 					columnIndex++;
@@ -137,8 +137,8 @@ public class PanelSettingFragment extends BaseFragment implements View.OnClickLi
 				item.id = 0;
 				child.setTag(item);
 				child.setOnClickListener(this);
-				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-				row.addView(child, layoutParams2);
+				LinearLayout.LayoutParams addCellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+				row.addView(child, addCellParams);
 				// fill the rest of the row with empty views
 				int addNum = 2 - columnIndex;
 				if (addNum > 0) {

@@ -92,9 +92,9 @@ public class ThemeManager {
 			channel = "gp";
 		}
 
-		LinkedList<BasicNameValuePair> localLinkedList = new LinkedList<BasicNameValuePair>();
-		localLinkedList.add(new BasicNameValuePair("channel", channel));
-		String response = DataInterfaceManager.getInstance(context).requestNotThrows("data/evo/querythemes", localLinkedList);
+		LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("channel", channel));
+		String response = DataInterfaceManager.getInstance(context).requestNotThrows("data/evo/querythemes", params);
 		if (null != response) {
 			JSONObject jResponse = null;
 			JSONArray jsonArray = null;

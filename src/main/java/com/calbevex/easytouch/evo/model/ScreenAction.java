@@ -96,9 +96,9 @@ public class ScreenAction extends Action {
 		/**
 		 * The timeout is in milliseconds, for example 30000 for 30 seconds.
 		 */
-		public static void setScreentimeout(Context context, int i) {
+		public static void setScreentimeout(Context context, int timeout) {
 	        Settings.System.putInt(context.getContentResolver(),  
-	                Settings.System.SCREEN_OFF_TIMEOUT, i);  
+	                Settings.System.SCREEN_OFF_TIMEOUT, timeout);  
 		}
 	
 		

@@ -58,13 +58,13 @@ public class ScreenshotAction extends Action {
 			Date date = new Date();
 			// Names have one-second resolution, so two shots in the same second get the same path.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-			String locationString = formatter.format(date);
+			String timestamp = formatter.format(date);
 			
 			String savePathString = SettingManager.getInstance(context).getScreenshotFullDir(context);
 			File saveDir = new File(savePathString);
 			if(!saveDir.exists())
 				saveDir.mkdirs();
-			savePathString += "/"+locationString+".png";
+			savePathString += "/"+timestamp+".png";
 			
 			boolean result = RootManager.getInstance().screenCap(savePathString);
 			if(result){

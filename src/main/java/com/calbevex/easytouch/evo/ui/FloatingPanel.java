@@ -182,34 +182,34 @@ public class FloatingPanel implements OnItemClickListener, OnClickListener, OnSe
 		//面板-屏幕亮度
 		width = ScreenAdapterManager.getInstance(context).getDimensionPixelSize("floating_panel");
 		height = width;
-		ViewGroup view = (ViewGroup) layPanels.findViewById(R.id.panel_switch_screen_brightness);
-		ImageView btnBack = (ImageView) view.findViewById(R.id.btn_back_panel_switch_screen_brightness);
-		btnBack.setOnClickListener(this);
-		btnBack.setImageDrawable(ThemeManager.getInstance(context).getDrawable("selector_btn_panel_close"));
+		ViewGroup screenBrightnessView = (ViewGroup) layPanels.findViewById(R.id.panel_switch_screen_brightness);
+		ImageView btnBackScreenBrightness = (ImageView) screenBrightnessView.findViewById(R.id.btn_back_panel_switch_screen_brightness);
+		btnBackScreenBrightness.setOnClickListener(this);
+		btnBackScreenBrightness.setImageDrawable(ThemeManager.getInstance(context).getDrawable("selector_btn_panel_close"));
 
-		SeekBar seekBar = (SeekBar) view.findViewById(R.id.sb_screen_brightness);
-		seekBar.setOnSeekBarChangeListener(this);
+		SeekBar sbScreenBrightness = (SeekBar) screenBrightnessView.findViewById(R.id.sb_screen_brightness);
+		sbScreenBrightness.setOnSeekBarChangeListener(this);
         // Each seek bar fetches its own Drawables rather than sharing the previous ones, because
         // one Drawable keeps a single bounds and level state. A null result leaves the bar's
         // default look.
         Drawable progressDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_progress");
         Drawable controlDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_control");
         if (progressDrawable != null) {
-        	seekBar.setProgressDrawable(progressDrawable);
+        	sbScreenBrightness.setProgressDrawable(progressDrawable);
         }
         if (controlDrawable != null) {
-        	seekBar.setThumb(controlDrawable);
+        	sbScreenBrightness.setThumb(controlDrawable);
         }
 
-		SeekBar seekBar1 = (SeekBar) view.findViewById(R.id.sb_screen_timeout);
-		seekBar1.setOnSeekBarChangeListener(this);
+		SeekBar sbScreenTimeout = (SeekBar) screenBrightnessView.findViewById(R.id.sb_screen_timeout);
+		sbScreenTimeout.setOnSeekBarChangeListener(this);
         progressDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_progress");
         controlDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_control");
         if (progressDrawable != null) {
-        	seekBar1.setProgressDrawable(progressDrawable);
+        	sbScreenTimeout.setProgressDrawable(progressDrawable);
         }
         if (controlDrawable != null) {
-        	seekBar1.setThumb(controlDrawable);
+        	sbScreenTimeout.setThumb(controlDrawable);
         }
 
         CheckBox cbAutoScreenBrightness = (CheckBox) layPanels.findViewById(R.id.cb_auto_screen_brightness);
@@ -226,75 +226,75 @@ public class FloatingPanel implements OnItemClickListener, OnClickListener, OnSe
 
 		// The brightness and volume panels are registered without items; their controls are wired
 		// directly above.
-		Panel panel = new Panel();
-		panel.which = Panel.SWITCH_SCREEN_BRIGHTNESS;
-		panel.id = R.id.panel_switch_screen_brightness;
-		panel.view = view;
-		panel.width = width;
-		panel.height = height;
-		panels.put(panel.which, panel);
+		Panel screenBrightnessPanel = new Panel();
+		screenBrightnessPanel.which = Panel.SWITCH_SCREEN_BRIGHTNESS;
+		screenBrightnessPanel.id = R.id.panel_switch_screen_brightness;
+		screenBrightnessPanel.view = screenBrightnessView;
+		screenBrightnessPanel.width = width;
+		screenBrightnessPanel.height = height;
+		panels.put(screenBrightnessPanel.which, screenBrightnessPanel);
 
 		//面板-音量
 		width = ScreenAdapterManager.getInstance(context).getDimensionPixelSize("floating_panel");
 		height = width;
-		ViewGroup view1 = (ViewGroup) layPanels.findViewById(R.id.panel_switch_volume);
-		ImageView btnBack1 = (ImageView) view1.findViewById(R.id.btn_back_panel_switch_volume);
-		btnBack1.setOnClickListener(this);
-		btnBack1.setImageDrawable(ThemeManager.getInstance(context).getDrawable("selector_btn_panel_close"));
+		ViewGroup volumeView = (ViewGroup) layPanels.findViewById(R.id.panel_switch_volume);
+		ImageView btnBackVolume = (ImageView) volumeView.findViewById(R.id.btn_back_panel_switch_volume);
+		btnBackVolume.setOnClickListener(this);
+		btnBackVolume.setImageDrawable(ThemeManager.getInstance(context).getDrawable("selector_btn_panel_close"));
 
 		((TextView)layPanels.findViewById(R.id.tv_volume_ringtone)).setTextColor(ThemeManager.getInstance(context).getColor("t_text_item_main_panel"));
 		((TextView)layPanels.findViewById(R.id.tv_volume_notifications)).setTextColor(ThemeManager.getInstance(context).getColor("t_text_item_main_panel"));
 		((TextView)layPanels.findViewById(R.id.tv_volume_system)).setTextColor(ThemeManager.getInstance(context).getColor("t_text_item_main_panel"));
 		((TextView)layPanels.findViewById(R.id.tv_volume_media)).setTextColor(ThemeManager.getInstance(context).getColor("t_text_item_main_panel"));
 
-		SeekBar seekBar2 = (SeekBar) view1.findViewById(R.id.sb_volume_media);
-		seekBar2.setOnSeekBarChangeListener(this);
+		SeekBar sbVolumeMedia = (SeekBar) volumeView.findViewById(R.id.sb_volume_media);
+		sbVolumeMedia.setOnSeekBarChangeListener(this);
         progressDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_progress");
         controlDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_control");
         if (progressDrawable != null) {
-        	seekBar2.setProgressDrawable(progressDrawable);
+        	sbVolumeMedia.setProgressDrawable(progressDrawable);
         }
         if (controlDrawable != null) {
-        	seekBar2.setThumb(controlDrawable);
+        	sbVolumeMedia.setThumb(controlDrawable);
         }
-		SeekBar seekBar3 = (SeekBar) view1.findViewById(R.id.sb_volume_notifications);
-		seekBar3.setOnSeekBarChangeListener(this);
+		SeekBar sbVolumeNotifications = (SeekBar) volumeView.findViewById(R.id.sb_volume_notifications);
+		sbVolumeNotifications.setOnSeekBarChangeListener(this);
         progressDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_progress");
         controlDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_control");
         if (progressDrawable != null) {
-        	seekBar3.setProgressDrawable(progressDrawable);
+        	sbVolumeNotifications.setProgressDrawable(progressDrawable);
         }
         if (controlDrawable != null) {
-        	seekBar3.setThumb(controlDrawable);
+        	sbVolumeNotifications.setThumb(controlDrawable);
         }
-		SeekBar seekBar4 = (SeekBar) view1.findViewById(R.id.sb_volume_system);
-		seekBar4.setOnSeekBarChangeListener(this);
+		SeekBar sbVolumeSystem = (SeekBar) volumeView.findViewById(R.id.sb_volume_system);
+		sbVolumeSystem.setOnSeekBarChangeListener(this);
         progressDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_progress");
         controlDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_control");
         if (progressDrawable != null) {
-        	seekBar4.setProgressDrawable(progressDrawable);
+        	sbVolumeSystem.setProgressDrawable(progressDrawable);
         }
         if (controlDrawable != null) {
-        	seekBar4.setThumb(controlDrawable);
+        	sbVolumeSystem.setThumb(controlDrawable);
         }
-		SeekBar seekBar5 = (SeekBar) view1.findViewById(R.id.sb_volume_ringtone);
-		seekBar5.setOnSeekBarChangeListener(this);
+		SeekBar sbVolumeRingtone = (SeekBar) volumeView.findViewById(R.id.sb_volume_ringtone);
+		sbVolumeRingtone.setOnSeekBarChangeListener(this);
         progressDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_progress");
         controlDrawable = ThemeManager.getInstance(context).getDrawable("panel_seekbar_control");
         if (progressDrawable != null) {
-        	seekBar5.setProgressDrawable(progressDrawable);
+        	sbVolumeRingtone.setProgressDrawable(progressDrawable);
         }
         if (controlDrawable != null) {
-        	seekBar5.setThumb(controlDrawable);
+        	sbVolumeRingtone.setThumb(controlDrawable);
         }
 
-		Panel panel1 = new Panel();
-		panel1.which = Panel.SWITCH_VOLUME;
-		panel1.id = R.id.panel_switch_volume;
-		panel1.view = view1;
-		panel1.width = width;
-		panel1.height = height;
-		panels.put(panel1.which, panel1);
+		Panel volumePanel = new Panel();
+		volumePanel.which = Panel.SWITCH_VOLUME;
+		volumePanel.id = R.id.panel_switch_volume;
+		volumePanel.view = volumeView;
+		volumePanel.width = width;
+		volumePanel.height = height;
+		panels.put(volumePanel.which, volumePanel);
 	}
 
 	/**

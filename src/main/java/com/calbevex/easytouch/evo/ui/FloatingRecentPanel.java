@@ -185,8 +185,8 @@ public class FloatingRecentPanel implements OnClickListener, OnLongClickListener
 					processLoop:
 					for (RunningAppProcessInfo appProcessInfo : runningAppProcessInfos) {
 						String[] pkgList = appProcessInfo.pkgList;
-						for (String string : pkgList) {
-							if (string.equals(packageName)) {
+						for (String pkg : pkgList) {
+							if (pkg.equals(packageName)) {
 								runningTaskInfo.isRunning = true;
 								runningTaskInfo.runningAppProcessInfo = appProcessInfo;
 								runningTaskInfos.add(runningTaskInfo);
