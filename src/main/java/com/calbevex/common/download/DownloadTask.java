@@ -53,8 +53,7 @@ public class DownloadTask extends Thread {
 		this.data = data;
 		this.downloadTaskListener = downloadTaskListener;
 
-		this.tempFilePath = new StringBuilder(String.valueOf(this.filePath))
-				.append(".tmp").toString();
+		this.tempFilePath = this.filePath + ".tmp";
 	}
 
 	@Override

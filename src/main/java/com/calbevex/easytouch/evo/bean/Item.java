@@ -351,8 +351,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
             case 4:
                 switch (index) {
                     case 0:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 0;
 
@@ -363,8 +363,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 1:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 1;
 
@@ -374,8 +374,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         rect.bottom = rect.top + height;
                         break;
                     case 2:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 2;
 
@@ -386,8 +386,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 3:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 1;
 
@@ -403,8 +403,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
             case 5:
                 switch (index) {
                     case 0:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 1;
 
@@ -415,8 +415,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 1:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 0;
 
@@ -426,8 +426,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         rect.bottom = rect.top + height;
                         break;
                     case 2:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 1;
 
@@ -438,8 +438,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 3:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 2;
 
@@ -449,8 +449,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         rect.bottom = rect.top + height;
                         break;
                     case 4:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 1;
 
@@ -468,8 +468,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
             case 6:
                 switch (index) {
                     case 0:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 1;
                         rect.left = width * x;
@@ -481,8 +481,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                     case 1:
                         // A half-width cell with column 1 starts at mid-width. Example: p.width =
                         // 300 gives left 150 and right 300.
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 0;
                         y = 0;
                         rect.left = width * x;
@@ -492,8 +492,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 2:
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 1;
                         y = 0;
                         rect.left = width * x;
@@ -503,8 +503,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 3:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 2;
                         rect.left = width * x;
@@ -514,8 +514,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 4:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 2;
                         rect.left = width * x;
@@ -525,8 +525,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 5:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 2;
                         rect.left = width * x;
@@ -542,8 +542,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
             case 7:
                 switch (index) {
                     case 0:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 1;
                         rect.left = width * x;
@@ -553,8 +553,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 1:
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 0;
                         y = 0;
                         rect.left = width * x;
@@ -564,8 +564,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 2:
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 1;
                         y = 0;
                         rect.left = width * x;
@@ -575,8 +575,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 3:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 1;
                         rect.left = width * x;
@@ -586,8 +586,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 4:
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 1;
                         y = 2;
                         rect.left = width * x;
@@ -597,8 +597,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 5:
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 0;
                         y = 2;
 
@@ -609,8 +609,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 6:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 1;
                         rect.left = width * x;
@@ -627,8 +627,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
             case 8:
                 switch (index) {
                     case 0:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 1;
                         rect.left = width * x;
@@ -638,8 +638,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 1:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 1;
                         rect.left = width * x;
@@ -649,8 +649,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 2:
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 0;
                         y = 0;
                         rect.left = width * x;
@@ -660,8 +660,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 3:
-                        width = (int) (p.width / 2);
-                        height = (int) (p.height / 3);
+                        width = p.width / 2;
+                        height = p.height / 3;
                         x = 1;
                         y = 0;
                         rect.left = width * x;
@@ -671,8 +671,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 4:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 1;
                         rect.left = width * x;
@@ -682,8 +682,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 5:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 2;
 
@@ -694,8 +694,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 6:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 2;
                         rect.left = width * x;
@@ -705,8 +705,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 7:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 2;
                         rect.left = width * x;
@@ -722,8 +722,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
             case 9:
                 switch (index) {
                     case 0:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 1;
                         rect.left = width * x;
@@ -733,8 +733,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 1:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 0;
                         rect.left = width * x;
@@ -744,8 +744,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 2:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 0;
                         rect.left = width * x;
@@ -755,8 +755,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 3:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 0;
                         rect.left = width * x;
@@ -766,8 +766,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 4:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 1;
                         rect.left = width * x;
@@ -777,8 +777,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 5:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 2;
                         y = 2;
                         rect.left = width * x;
@@ -788,8 +788,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 6:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 1;
                         y = 2;
                         rect.left = width * x;
@@ -799,8 +799,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 7:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 2;
                         rect.left = width * x;
@@ -810,8 +810,8 @@ public class Item implements View.OnTouchListener, View.OnClickListener, View.On
                         break;
 
                     case 8:
-                        width = (int) (p.width / 3);
-                        height = (int) (p.height / 3);
+                        width = p.width / 3;
+                        height = p.height / 3;
                         x = 0;
                         y = 1;
                         rect.left = width * x;

@@ -133,8 +133,7 @@ public class Application extends android.app.Application {
 				cause = cause.getCause();
 			}
 			printWriter.close();
-			String result = info.toString();
-			crashInfo.append(result);
+			crashInfo.append(info.toString());
 			return crashInfo.toString();
 		}
 
@@ -164,7 +163,7 @@ public class Application extends android.app.Application {
 				try {
 					fos = new FileOutputStream(filePath + "/" + fileName);
 					// getBytes() encodes with the platform default charset.
-					fos.write(crashInfo.toString().getBytes());// 保存崩溃信息
+					fos.write(crashInfo.getBytes());// 保存崩溃信息
 					fos.flush();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -58,9 +58,8 @@ public class GestureActivity extends BaseActivity implements
         }
         // The raw list position is what gets stored, so reordering the spinner entries changes the
         // meaning of saved values.
-        int position = pos;
         SettingManager.getInstance(getApplicationContext()).setGestureAction(
-                getApplicationContext(), action, position);
+                getApplicationContext(), action, pos);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class ThemeShopFragment extends BaseFragment implements
 
 		@Override
 		public View getItemView(int position, View convertView, ViewGroup parent) {
-			Theme theme = (Theme) getItem(position);
+			Theme theme = getItem(position);
 			ViewHolder vh = (ViewHolder) convertView.getTag();
 			if (vh == null) {
 				vh = new ViewHolder();

@@ -31,8 +31,7 @@ public class VolumeModeAction extends Action {
 	
 	public int getRingerMode(){
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int mode = audioManager.getRingerMode();
-		return mode;
+		return audioManager.getRingerMode();
 	}
 	
 	/**

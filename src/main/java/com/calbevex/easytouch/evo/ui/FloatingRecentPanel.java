@@ -356,7 +356,7 @@ public class FloatingRecentPanel implements OnClickListener, OnLongClickListener
 
 		@Override
 		public View getItemView(int position, View convertView, ViewGroup parent) {
-			RunningTaskInfo taskInfo = (RunningTaskInfo) getItem(position);
+			RunningTaskInfo taskInfo = getItem(position);
 			ImageView vIcon = (ImageView) convertView.findViewById(R.id.icon);
 			TextView vLabel = (TextView) convertView.findViewById(R.id.label);
 			View vKillTask = convertView.findViewById(R.id.kill_task);
