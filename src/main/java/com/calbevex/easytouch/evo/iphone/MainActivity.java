@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// a page is chosen.
 		navItems.add(item);
 
-		// The splash screen gets a listener so it takes taps while it is added. onClick ignores
+		// The splash screen gets a listener so it takes taps while it is shown. onClick ignores
 		// its id, so the tap does nothing.
 		findViewById(R.id.splashscreen).setOnClickListener(this);
 	}
